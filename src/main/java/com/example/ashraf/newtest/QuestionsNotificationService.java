@@ -1,0 +1,42 @@
+package com.example.ashraf.newtest;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import java.util.Date;
+
+public class QuestionsNotificationService extends Service {
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTaskRemoved(intent);
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Date date = new Date();
+                String string_date = date.toString();
+                string_date.substring(0,2);
+                string_date.substring(3,5);
+                Log.i("MMMH", date + "" );
+            }
+        }, 20000);
+        return START_STICKY;
+    }
+    // Restart the service when its task is removed
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        Intent restartServiceIntent = new Intent(getApplicationContext(), this.getClass());
+        restartServiceIntent.setPackage(getPackageName());
+        startService(restartServiceIntent);
+        super.onTaskRemoved(rootIntent);
+    }
+}

@@ -1,0 +1,88 @@
+package com.example.ashraf.newtest;
+
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.tatarka.support.job.JobParameters;
+import me.tatarka.support.job.JobService;
+
+/**
+ * Periodic job that asks the backend to remove question notifications, but only during the
+ * early-morning hours.
+ */
+public class Remove_not_questionsService extends JobService {
+
+    static final String remove_noti_questionsURL = "http://app-backend.example/remove_noti_questions.php";
+    RequestQueue requestQueue;
+
+    @Override
+    public boolean onStartJob(final JobParameters params) {
+
+
+        requestQueue = Volley.newRequestQueue(this);
+
+        // Hour of day taken from Date.toString() ("EEE MMM dd HH:mm:ss ...")
+        String hours = new Date().toString().substring(11, 13);
+
+        // Acts only when the hour is 01 or 02. Splash schedules this job hourly, so at most a
+        // couple of runs per night send the request.
+        if( Integer.parseInt(hours) == 1 || Integer.parseInt(hours) == 1 ||
+                Integer.parseInt(hours) == 2 || Integer.parseInt(hours) == 2 ){
+
+            remove_noti_question();
+        }
+
+        Log.i("MMMREMOVE", ""+Integer.parseInt(hours));
+
+        // Returning false tells the scheduler the job is done. The queued POST finishes on its
+        // own, without holding the job open.
+        return false;
+    }
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+
+
+    /**
+     * Posts an empty parameter map. Responses and errors are ignored, so a failed removal is only
+     * retried on a later qualifying run.
+     */
+    private void remove_noti_question() {
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,remove_noti_questionsURL,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+
+                Map<String, String> params = new HashMap<>();
+
+
+                return params;
+            }
+
+        };
+
+        requestQueue.add(stringRequest);
+    }
+}
