@@ -99,7 +99,7 @@ public class AllUsersActivity extends AppCompatActivity implements AllUsersRecAd
 
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                loginSelectURL, new Response.Listener<JSONObject>() {
+                loginSelectURL, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -115,7 +115,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
     }
 
     public void getAllLessons() {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, selectAllLessonsURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, selectAllLessonsURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -172,7 +172,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
     boolean dismiss=false;
     ProgressDialog progressdialog;
     public void getAllLessonsMarks(final int user_id) {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, selectLessonMarkURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, selectLessonMarkURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -114,7 +114,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
     }
     //SELECT INFORMATION .
     private void getUserInformation(){
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, loginSelectURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, loginSelectURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

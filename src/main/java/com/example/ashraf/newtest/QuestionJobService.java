@@ -38,7 +38,7 @@ public class QuestionJobService extends JobService {
     }
 
     private void getNewQuestions(){
-        JsonObjectRequest newQuestions = new JsonObjectRequest(Request.Method.POST, select_question_notificationURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest newQuestions = new JsonObjectRequest(Request.Method.POST, select_question_notificationURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -485,7 +485,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
     private void get_trigger_statue() {
 
-        JsonObjectRequest myRequest = new JsonObjectRequest(Request.Method.POST,get_trigger_statueURL,
+        JsonObjectRequest myRequest = new JsonObjectRequest(Request.Method.POST,get_trigger_statueURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -787,7 +787,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
     public void select_questions(final String lesson_id ) throws JSONException {
 
-        JsonObjectRequest myRequest = new JsonObjectRequest(Request.Method.POST,selectQuestionURL,
+        JsonObjectRequest myRequest = new JsonObjectRequest(Request.Method.POST,selectQuestionURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

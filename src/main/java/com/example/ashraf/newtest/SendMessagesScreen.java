@@ -83,7 +83,7 @@ public class SendMessagesScreen extends AppCompatActivity implements View.OnClic
     private void getAdminMessage() {
 
         // Posts with no JSON body. Network errors are ignored and leave the text view as laid out.
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, selectOneMsgURL,
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, selectOneMsgURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,6 +83,14 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         // container is null when the fragment has no parent view, and this line would then throw.
         thiscontext = container.getContext();
         SSchedule_listView = (ListView) view.findViewById(R.id.SSchedule_listView);
+        // A long press on a day's row goes to LongClick (the boss's delete)
+        SSchedule_listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+                LongClick(v, position);
+                return true;
+            }
+        });
 
         return view;
 
@@ -100,7 +109,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         progressDialog.setCancelable(true);
         // All seven requests are queued at once and complete independently. Days are therefore
         // added to staticScheduleModelArrayList in the order responses arrive, not Saturday first.
-        JsonObjectRequest saterdayRequest = new JsonObjectRequest(Request.Method.POST, select_saterdayURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest saterdayRequest = new JsonObjectRequest(Request.Method.POST, select_saterdayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -139,7 +148,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
 
 
         requestQueue.add(saterdayRequest);
-        JsonObjectRequest sundayRequest = new JsonObjectRequest(Request.Method.POST, select_sundayURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest sundayRequest = new JsonObjectRequest(Request.Method.POST, select_sundayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -171,7 +180,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         });
         requestQueue.add(sundayRequest);
 
-        JsonObjectRequest mondayRequest = new JsonObjectRequest(Request.Method.POST, select_mondayURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest mondayRequest = new JsonObjectRequest(Request.Method.POST, select_mondayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -202,7 +211,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         });
         requestQueue.add(mondayRequest);
 
-        JsonObjectRequest tuesdayRequest = new JsonObjectRequest(Request.Method.POST, select_tuesdayURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest tuesdayRequest = new JsonObjectRequest(Request.Method.POST, select_tuesdayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -233,7 +242,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         });
         requestQueue.add(tuesdayRequest);
 
-        JsonObjectRequest wednesdayRequest = new JsonObjectRequest(Request.Method.POST, select_wednesdayURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest wednesdayRequest = new JsonObjectRequest(Request.Method.POST, select_wednesdayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -265,7 +274,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         });
         requestQueue.add(wednesdayRequest);
 
-        JsonObjectRequest thursdayRequest = new JsonObjectRequest(Request.Method.POST, select_thursdayURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest thursdayRequest = new JsonObjectRequest(Request.Method.POST, select_thursdayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -298,7 +307,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         });
         requestQueue.add(thursdayRequest);
 
-        JsonObjectRequest fridayRequest = new JsonObjectRequest(Request.Method.POST, select_fridayURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest fridayRequest = new JsonObjectRequest(Request.Method.POST, select_fridayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

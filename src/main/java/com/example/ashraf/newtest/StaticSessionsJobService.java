@@ -169,7 +169,7 @@ public class StaticSessionsJobService extends JobService {
      */
     public void selectStaticSchedule() throws JSONException {
         final ArrayList<ScheduleModel> scheduleModelArrayList = new ArrayList<>();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, select_All_static_scheduleURL,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, select_All_static_scheduleURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -81,7 +81,7 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
      * added stay in the list and no adapter is set.
      */
     public void selectSCHEDULES() throws JSONException {
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,select_scheduleURL
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,select_scheduleURL, null
                 ,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -187,7 +187,7 @@ public class VariableSessionsJobService extends JobService {
         final ArrayList<ScheduleModel> schedule_arraylist = new ArrayList<>();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST
-                , select_scheduleURL
+                , select_scheduleURL, null
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

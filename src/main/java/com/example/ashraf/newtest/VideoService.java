@@ -71,7 +71,7 @@ public class VideoService extends JobService {
     private void getNewQuestions() {
 
         JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST
-                , select_notoficationURL
+                , select_notoficationURL, null
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

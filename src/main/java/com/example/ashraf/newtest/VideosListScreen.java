@@ -178,7 +178,7 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
 RequestQueue requestQueue;
     public void getVideos()
     {
-        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, select_videoURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, select_videoURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response)
             {
