@@ -43,8 +43,9 @@ public class StaticListViewAdapter extends ArrayAdapter<StaticScheduleModel> {
         int session_count = (staticScheduleModel.getSessionArrayList()).size();
         Log.i("staticScheduleModel3", staticScheduleModel.getDay_name() + " size of sessions = " + (staticScheduleModel.getSessionArrayList()).size());
         // Session lines are added to the parent of top_schedule_item inside the row, below the day
-        // title.
+        // title; a reused row first drops the lines of the day it showed before.
         LinearLayout parentLinear = (LinearLayout) top_schedule_item.getParent();
+        parentLinear.removeViews(1, parentLinear.getChildCount() - 1);
 
         for (int i = 0; i < session_count; i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.additional_time, parent, false);

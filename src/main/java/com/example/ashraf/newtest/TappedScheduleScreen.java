@@ -37,6 +37,9 @@ public class TappedScheduleScreen extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.schedule_viewPager);
         add_schedule_btn = (Button) findViewById(R.id.add_schedule_btn);
 
+        // All three pages are kept: the fragments load once, and a recreated view would add every
+        // session again to their lists.
+        viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new SchedulePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 

@@ -51,8 +51,10 @@ public class VScheduleRecyclerAdapter extends RecyclerView.Adapter<VScheduleRecy
 
     @Override
     public void onBindViewHolder(VScheduleRecyclerAdapter.MyViewHolder holder, int position) {
-        // The time row is appended to the LinearLayout that contains top_schedule_item.
+        // The time row is appended to the LinearLayout that contains top_schedule_item, once the
+        // row of a recycled holder is dropped.
         LinearLayout item = (LinearLayout) holder.top_schedule_item.getParent();
+        item.removeViews(1, item.getChildCount() - 1);
 
         holder.date_or_day_TITLE.setText(SchedulArrayList.get(position).getDate());
         // Each entry's time, AM/PM marker and place go into one additional_time row.
