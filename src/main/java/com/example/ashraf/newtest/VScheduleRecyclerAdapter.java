@@ -51,8 +51,8 @@ public class VScheduleRecyclerAdapter extends RecyclerView.Adapter<VScheduleRecy
 
     @Override
     public void onBindViewHolder(VScheduleRecyclerAdapter.MyViewHolder holder, int position) {
-        // The time row is appended to the LinearLayout that contains top_schedule_item, once the
-        // row of a recycled holder is dropped.
+        // The time row is appended to the LinearLayout that contains top_schedule_item, after the
+        // one a recycled holder still shows is removed.
         LinearLayout item = (LinearLayout) holder.top_schedule_item.getParent();
         item.removeViews(1, item.getChildCount() - 1);
 
