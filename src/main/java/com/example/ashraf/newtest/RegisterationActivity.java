@@ -205,7 +205,7 @@ public class RegisterationActivity extends AppCompatActivity implements View.OnC
 
                 // Cheching if the user selects the day of the week
                 if(string_student_day.isEmpty()){
-                    errors += "من فضلك ادخل اليوم";
+                    errors += "من فضلك ادخل اليوم\n";
                 }
                 // Checking that the phone numbers and the ID contain digits only
                 try {
