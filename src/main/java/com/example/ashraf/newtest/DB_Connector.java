@@ -36,11 +36,11 @@ public class DB_Connector {
     static final String VARIABLE_SCHEDULE_URL = "http://schedule-server.example/";
 
     Context context;
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
     public DB_Connector(Context context) {
         this.context = context;
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
     }
 
     public void insertUser(String name, String parent_name, String password, String ssd, String phone,
