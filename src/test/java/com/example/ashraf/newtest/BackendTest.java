@@ -57,6 +57,15 @@ public abstract class BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Points the app's connections at a port where nothing listens, as when the network is down. */
+    static void networkDown() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Posts form parameters (name, value, name, value ...) to an endpoint of the backend, as the app does. */
     static String post(String endpoint, String... params) {
         try {
