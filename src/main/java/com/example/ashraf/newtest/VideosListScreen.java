@@ -34,6 +34,8 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,11 +133,11 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
             {
                 if(!video_id_et.getText().toString().isEmpty() && !video_name.getText().toString().isEmpty())
                 {
-                    if(video_id_et.getText().length()>11)
+//Get only video id part: the 11 characters after "v=", a "/" or nothing, before any parameters or "/"
+                    Matcher video_id_matcher=Pattern.compile("(?:v=|/|^)([\\w-]{11})(?:[?&#/]|$)").matcher(video_id_et.getText().toString());
+                    if(video_id_matcher.find())
                     {
-//Get only video id part
-                        String video_link=video_id_et.getText().toString();
-                        String video_id=video_link.substring(video_link.length()-11);
+                        String video_id=video_id_matcher.group(1);
                         Log.i("LINK_MMM",video_id);
 
                         String video_name_string=video_name.getText().toString();
@@ -158,6 +160,10 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
                             }
                         },2000);
 
+                    }
+                    else
+                    {
+                        Toast.makeText(VideosListScreen.this,"من فضلك ادخل رابط فيديو صحيح",Toast.LENGTH_SHORT).show();
                     }
                 }
                 else

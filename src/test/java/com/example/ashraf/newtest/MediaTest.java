@@ -127,6 +127,20 @@ public class MediaTest extends BackendTest {
     }
 
     @Test
+    public void aLinkWithParametersOrATrailingSlashAddsItsVideoId() {
+        VideosListScreen list = start(afterSplash(tapCircleItem(6, true), VideosSplash.class));
+        waitUntil(() -> !VideosListScreen.progressDialog.isShowing());
+        list.findViewById(R.id.add_video).performClick();
+        Dialog dialog = VideosListScreen.add_video_dialog;
+        ((EditText) dialog.findViewById(R.id.video_name)).setText("Waves");
+        for (String link : new String[]{"https://www.youtube.com/watch?v=dddddddddd4&t=30s", "https://youtu.be/eeeeeeeeee5/"}) {
+            ((EditText) dialog.findViewById(R.id.video_id_et)).setText(link);
+            dialog.findViewById(R.id.add_video_btn).performClick();
+        }
+        waitUntil(() -> post("select_video.php").contains("\"dddddddddd4\"") && post("select_video.php").contains("\"eeeeeeeeee5\""));
+    }
+
+    @Test
     public void pdfsAreListedByNameAndATapOpensOneInAViewer() {
         Intent open = tapCircleItem(5, false);
         PDFsListScreen screen = start(open);
