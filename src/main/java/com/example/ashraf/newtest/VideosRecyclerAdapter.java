@@ -68,6 +68,8 @@ public class VideosRecyclerAdapter extends RecyclerView.Adapter<VideosRecyclerAd
             @Override
             public void onClick(View view) {
                 Log.i("positon-of-clicked-item", "NAME");
+                //The tap on the name is a tap on its row
+                holder.itemView.performClick();
             }
         });
 

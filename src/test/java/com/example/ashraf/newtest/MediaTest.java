@@ -90,6 +90,9 @@ public class MediaTest extends BackendTest {
         assertEquals("Ohm's law", ((TextView) player.findViewById(R.id.video_title_tv)).getText().toString());
         WebView web = player.findViewById(R.id.video_web_view);
         assertEquals("https://www.youtube.com/embed/bbbbbbbbbb2", shadowOf(web).getLastLoadedUrl());
+
+        videos.getChildAt(0).findViewById(R.id.video_name_tv).performClick(); // a tap on the name plays its row
+        assertEquals("aaaaaaaaaa1", shadowOf(list).getNextStartedActivity().getStringExtra("VIDEO_ID"));
     }
 
     @Test
