@@ -236,6 +236,11 @@ RequestQueue requestQueue;
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(VideosListScreen.this,"خطأ فى الشبكه",Toast.LENGTH_SHORT).show();
+                        if(progressDialog.isShowing())
+                        {
+                            progressDialog.dismiss();
+                        }
                     }
             }
 
