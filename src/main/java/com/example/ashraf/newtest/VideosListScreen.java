@@ -155,6 +155,7 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
                                 {
                                     progressDialog.dismiss();
                                 }
+                                add_video_dialog.dismiss();
                                 finish();
                                 startActivity(new Intent(VideosListScreen.this,VideosListScreen.class));
                             }
