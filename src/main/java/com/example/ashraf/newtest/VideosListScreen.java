@@ -69,7 +69,7 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
         add_video_dialog=new Dialog(this);
 
 //Initializing Android_Network_Volley_request_queue
-        requestQueue=Volley.newRequestQueue(this);
+        if(requestQueue==null) requestQueue=Volley.newRequestQueue(this);
 //Initializing progressDialog instance
         progressDialog=new  ProgressDialog(this);
 //Intializing buttons
@@ -182,7 +182,7 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
 //Create_adding_dialoge end
 
 //Getting videos from the server
-RequestQueue requestQueue;
+static RequestQueue requestQueue;
     public void getVideos()
     {
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, select_videoURL, null, new Response.Listener<JSONObject>() {
