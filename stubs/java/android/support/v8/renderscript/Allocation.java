@@ -26,4 +26,8 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    /** Frees the allocation; here its pixels are plain Java memory, left to the garbage collector. */
+    public void destroy() {
+    }
 }

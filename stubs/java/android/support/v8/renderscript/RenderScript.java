@@ -14,4 +14,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Frees the context; here it holds nothing. */
+    public void destroy() {
+    }
 }

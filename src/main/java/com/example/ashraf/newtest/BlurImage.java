@@ -34,6 +34,11 @@ public class BlurImage {
         intrinsicBlur.forEach(tmpOut);
         tmpOut.copyTo(blurrdBitmap);
 
+        // Free the allocations and the RenderScript context
+        tmpIn.destroy();
+        tmpOut.destroy();
+        rs.destroy();
+
         return blurrdBitmap;
 
     }
