@@ -34,6 +34,8 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +69,7 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
         add_video_dialog=new Dialog(this);
 
 //Initializing Android_Network_Volley_request_queue
-        requestQueue=Volley.newRequestQueue(this);
+        if(requestQueue==null) requestQueue=Volley.newRequestQueue(this);
 //Initializing progressDialog instance
         progressDialog=new  ProgressDialog(this);
 //Intializing buttons
@@ -131,11 +133,11 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
             {
                 if(!video_id_et.getText().toString().isEmpty() && !video_name.getText().toString().isEmpty())
                 {
-                    if(video_id_et.getText().length()>11)
+//Get only video id part: the 11 characters after "v=", a "/" or nothing, before any parameters or "/"
+                    Matcher video_id_matcher=Pattern.compile("(?:v=|/|^)([\\w-]{11})(?:[?&#/]|$)").matcher(video_id_et.getText().toString());
+                    if(video_id_matcher.find())
                     {
-//Get only video id part
-                        String video_link=video_id_et.getText().toString();
-                        String video_id=video_link.substring(video_link.length()-11);
+                        String video_id=video_id_matcher.group(1);
                         Log.i("LINK_MMM",video_id);
 
                         String video_name_string=video_name.getText().toString();
@@ -153,11 +155,16 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
                                 {
                                     progressDialog.dismiss();
                                 }
+                                add_video_dialog.dismiss();
                                 finish();
                                 startActivity(new Intent(VideosListScreen.this,VideosListScreen.class));
                             }
                         },2000);
 
+                    }
+                    else
+                    {
+                        Toast.makeText(VideosListScreen.this,"من فضلك ادخل رابط فيديو صحيح",Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
@@ -175,7 +182,7 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
 //Create_adding_dialoge end
 
 //Getting videos from the server
-RequestQueue requestQueue;
+static RequestQueue requestQueue;
     public void getVideos()
     {
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, select_videoURL, null, new Response.Listener<JSONObject>() {
@@ -230,6 +237,11 @@ RequestQueue requestQueue;
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(VideosListScreen.this,"خطأ فى الشبكه",Toast.LENGTH_SHORT).show();
+                        if(progressDialog.isShowing())
+                        {
+                            progressDialog.dismiss();
+                        }
                     }
             }
 

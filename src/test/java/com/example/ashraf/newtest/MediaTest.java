@@ -90,6 +90,9 @@ public class MediaTest extends BackendTest {
         assertEquals("Ohm's law", ((TextView) player.findViewById(R.id.video_title_tv)).getText().toString());
         WebView web = player.findViewById(R.id.video_web_view);
         assertEquals("https://www.youtube.com/embed/bbbbbbbbbb2", shadowOf(web).getLastLoadedUrl());
+
+        videos.getChildAt(0).findViewById(R.id.video_name_tv).performClick(); // a tap on the name plays its row
+        assertEquals("aaaaaaaaaa1", shadowOf(list).getNextStartedActivity().getStringExtra("VIDEO_ID"));
     }
 
     @Test
@@ -124,6 +127,20 @@ public class MediaTest extends BackendTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "تم حذف الفيديو ".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("select_video.php").contains("\"VIDEO\":[]"));
+    }
+
+    @Test
+    public void aLinkWithParametersOrATrailingSlashAddsItsVideoId() {
+        VideosListScreen list = start(afterSplash(tapCircleItem(6, true), VideosSplash.class));
+        waitUntil(() -> !VideosListScreen.progressDialog.isShowing());
+        list.findViewById(R.id.add_video).performClick();
+        Dialog dialog = VideosListScreen.add_video_dialog;
+        ((EditText) dialog.findViewById(R.id.video_name)).setText("Waves");
+        for (String link : new String[]{"https://www.youtube.com/watch?v=dddddddddd4&t=30s", "https://youtu.be/eeeeeeeeee5/"}) {
+            ((EditText) dialog.findViewById(R.id.video_id_et)).setText(link);
+            dialog.findViewById(R.id.add_video_btn).performClick();
+        }
+        waitUntil(() -> post("select_video.php").contains("\"dddddddddd4\"") && post("select_video.php").contains("\"eeeeeeeeee5\""));
     }
 
     @Test
