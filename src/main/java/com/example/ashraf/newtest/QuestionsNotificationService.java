@@ -17,7 +17,6 @@ public class QuestionsNotificationService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        onTaskRemoved(intent);
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
