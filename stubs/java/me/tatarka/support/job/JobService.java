@@ -19,4 +19,8 @@ public abstract class JobService extends android.app.job.JobService {
     public final boolean onStopJob(android.app.job.JobParameters params) {
         return onStopJob(new JobParameters(params));
     }
+
+    public final void jobFinished(JobParameters params, boolean needsReschedule) {
+        jobFinished(params.params, needsReschedule);
+    }
 }

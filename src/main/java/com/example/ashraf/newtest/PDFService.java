@@ -38,7 +38,7 @@ public class PDFService extends JobService {
     private static final int PDF_NOTIFICATION_ID = 150;
 
     @Override
-    public boolean onStartJob(JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
 
         requestQueue = Volley.newRequestQueue(this);
 
@@ -51,10 +51,11 @@ public class PDFService extends JobService {
                 if (pdf_notification > 0) {
                     createPDFNotification();
                 }
+                jobFinished(job, false);
             }
         }, 10000);
 
-        return false;
+        return true;
     }
 
     private void getNewPDFs() {

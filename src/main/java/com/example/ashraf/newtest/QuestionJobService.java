@@ -33,11 +33,11 @@ public class QuestionJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         requestQueue = Volley.newRequestQueue(this);
-        getNewQuestions();
-        return false;
+        getNewQuestions(params);
+        return true;
     }
 
-    private void getNewQuestions(){
+    private void getNewQuestions(final JobParameters params){
         JsonObjectRequest newQuestions = new JsonObjectRequest(Request.Method.POST, select_question_notificationURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -57,11 +57,12 @@ public class QuestionJobService extends JobService {
                     e.printStackTrace();
                     Log.i("TAGG",e+" ");
                 }
+                jobFinished(params, false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                jobFinished(params, false);
             }
         });
         requestQueue.add(newQuestions);

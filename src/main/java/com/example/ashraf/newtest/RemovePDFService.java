@@ -31,24 +31,24 @@ public class RemovePDFService extends JobService {
 
         // The request is sent only when the hour is 1 or 2.
         if (hour == 1 || Integer.parseInt(time.substring(11, 13)) == 1 || Integer.parseInt(time.substring(11, 13)) == 2 || Integer.parseInt(time.substring(11, 13)) == 2) {
-            remove_noti_pdf();
+            remove_noti_pdf(params);
+            return true;
         }
-        // Returning false marks the job finished at once. The request continues on Volley's own
-        // queue.
+        // Outside those hours nothing is pending, so the job is finished at once.
         return false;
     }
 
     static  final String remove_pdf_notificationURL = "http://quiz-backend.example/remove_pdf_notofication.php";
-    private void remove_noti_pdf(){
+    private void remove_noti_pdf(final JobParameters params){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, remove_pdf_notificationURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                jobFinished(params, false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                jobFinished(params, false);
             }
         }){
             @Override

@@ -41,11 +41,12 @@ public class RemoveVIDEOService extends JobService {
                 Integer.parseInt(hours) == 2 ||Integer.parseInt(hours) == 2 ){
 
 
-                remove_noti_video();
+                remove_noti_video(params);
+                return true;
         }
 
-        // Returning false tells the scheduler the job is done. The queued POST finishes on its
-        // own, without holding the job open.
+        // Outside those hours nothing is pending, so the job is done at once. Otherwise the
+        // POST's answer or error reports it finished.
         return false;
     }
 
@@ -56,21 +57,22 @@ public class RemoveVIDEOService extends JobService {
 
 
     /**
-     * Posts an empty parameter map. Responses and errors are ignored, so a failed delete is only
-     * retried on a later qualifying run.
+     * Posts an empty parameter map. Responses and errors only finish the job, so a failed delete is
+     * only retried on a later qualifying run.
      */
-    private void remove_noti_video() {
+    private void remove_noti_video(final JobParameters params) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, delete_video_notificationURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        jobFinished(params, false);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        jobFinished(params, false);
                     }
                 }) {
             @Override

@@ -34,19 +34,19 @@ public class Remove_not_questionsService extends JobService {
 
         // Hour of day taken from Date.toString() ("EEE MMM dd HH:mm:ss ...")
         String hours = new Date().toString().substring(11, 13);
+        Log.i("MMMREMOVE", ""+Integer.parseInt(hours));
 
         // Acts only when the hour is 01 or 02. Splash schedules this job hourly, so at most a
         // couple of runs per night send the request.
         if( Integer.parseInt(hours) == 1 || Integer.parseInt(hours) == 1 ||
                 Integer.parseInt(hours) == 2 || Integer.parseInt(hours) == 2 ){
 
-            remove_noti_question();
+            remove_noti_question(params);
+            return true;
         }
 
-        Log.i("MMMREMOVE", ""+Integer.parseInt(hours));
-
-        // Returning false tells the scheduler the job is done. The queued POST finishes on its
-        // own, without holding the job open.
+        // Outside those hours nothing is pending, so the job is done at once. Otherwise the
+        // POST's answer or error reports it finished.
         return false;
     }
     @Override
@@ -56,20 +56,22 @@ public class Remove_not_questionsService extends JobService {
 
 
     /**
-     * Posts an empty parameter map. Responses and errors are ignored, so a failed removal is only
-     * retried on a later qualifying run.
+     * Posts an empty parameter map. Responses and errors only finish the job, so a failed removal is
+     * only retried on a later qualifying run.
      */
-    private void remove_noti_question() {
+    private void remove_noti_question(final JobParameters params) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,remove_noti_questionsURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        jobFinished(params, false);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        jobFinished(params, false);
                     }
                 }) {
             @Override

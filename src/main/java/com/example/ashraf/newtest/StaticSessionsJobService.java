@@ -45,7 +45,7 @@ public class StaticSessionsJobService extends JobService {
 
 
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public boolean onStartJob(final JobParameters params) {
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date c = new Date();
         // Date.toString() always has the English form "EEE MMM dd HH:mm:ss zzz yyyy". For "Sat Mar
@@ -112,12 +112,12 @@ public class StaticSessionsJobService extends JobService {
                 Log.i("MMMHSTATIC", "notifiedSessions.size = " + notifiedSessions.size());
                 if (notifiedSessions.size() > 0)
                     createStaticSessionsNotification(notifiedSessions);
+                jobFinished(params, false);
 
             }
         }, 10000);
-        // Returning false reports the job finished at once. The delayed check is not covered by
-        // the job's run.
-        return false;
+        // Returning true keeps the job running until the delayed check reports it finished.
+        return true;
     }
 
     /**

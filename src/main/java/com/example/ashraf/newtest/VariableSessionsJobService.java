@@ -51,7 +51,7 @@ public class VariableSessionsJobService extends JobService {
 
 
     @Override
-    public boolean onStartJob(JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date date = new Date();
         Log.i("HHHMMM", date.toString().length() + "");
@@ -131,14 +131,14 @@ public class VariableSessionsJobService extends JobService {
                 if (notifiedSessions.size() > 0) {
                     createVariableSessionsNotification(notifiedSessions);
                 }
+                jobFinished(job, false);
 
 
             }
         }, 10000);
 
-        // Returning false reports the job as finished; the queued request and the delayed check
-        // still run afterwards.
-        return false;
+        // Returning true keeps the job running until the delayed check reports it finished.
+        return true;
     }
 
     /**

@@ -47,7 +47,7 @@ public class VariableSessionsJobService2 extends JobService {
 
 
     @Override
-    public boolean onStartJob(JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date date = new Date();
         Log.i("HHHMMM", date.toString().length() + "");
@@ -105,13 +105,13 @@ public class VariableSessionsJobService2 extends JobService {
 
 
                 }
+                jobFinished(job, false);
 
             }
         }, 10000);
 
-        // Returning false reports the job as finished while the request and the delayed loop are
-        // still pending.
-        return false;
+        // Returning true keeps the job running until the delayed loop reports it finished.
+        return true;
     }
 
     /**

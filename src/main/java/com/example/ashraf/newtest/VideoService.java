@@ -43,7 +43,7 @@ public class VideoService extends JobService {
 
 
     @Override
-    public boolean onStartJob(JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
 
         Log.i("MMMQUESTION", "hello_from_questions");
 
@@ -61,11 +61,12 @@ public class VideoService extends JobService {
                if (video_notification > 0 ) {
                     createVIDEONotification(video_notification);
                }
+               jobFinished(job, false);
 
             }
         }, 10000);
 
-        return false;
+        return true;
     }
 
     private void getNewQuestions() {
