@@ -204,8 +204,7 @@ public class VariableSessionsJobService extends JobService {
 
                         // date_and_time is read by position: 0-4 year, 5-7 month, 8-10 day, 11-13
                         // hour, 14-16 minute. A value shorter than 16 characters throws
-                        // StringIndexOutOfBoundsException, which the JSONException handler does
-                        // not catch.
+                        // StringIndexOutOfBoundsException, which ends parsing like a JSON error.
                         String year = full_date_time.substring(0,4);
                         String month = full_date_time.substring(5,7);
                         String day = full_date_time.substring(8,10);
@@ -225,7 +224,7 @@ public class VariableSessionsJobService extends JobService {
 
 
 
-                } catch (JSONException E) {
+                } catch (JSONException | StringIndexOutOfBoundsException E) {
                     E.printStackTrace();
                     Log.i("TAGG", E + " ");
                 }

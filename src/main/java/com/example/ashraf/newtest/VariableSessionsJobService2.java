@@ -177,8 +177,8 @@ public class VariableSessionsJobService2 extends JobService {
                         // Only rows with id 100 or more are kept.
                         if (variable_id > 99) {
                             // These use the same positional offsets as above. A value shorter than
-                            // 16 characters throws StringIndexOutOfBoundsException, outside the
-                            // JSONException handler.
+                            // 16 characters throws StringIndexOutOfBoundsException, which ends parsing
+                            // like a JSON error.
                             String year = full_date_time.substring(0, 4);
                             String month = full_date_time.substring(5, 7);
                             String day = full_date_time.substring(8, 10);
@@ -197,7 +197,7 @@ public class VariableSessionsJobService2 extends JobService {
 
 
 
-                } catch (JSONException E) {
+                } catch (JSONException | StringIndexOutOfBoundsException E) {
                     E.printStackTrace();
                     Log.i("TAGG", E + " ");
                 }
