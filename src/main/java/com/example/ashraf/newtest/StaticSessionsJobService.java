@@ -94,6 +94,7 @@ public class StaticSessionsJobService extends JobService {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                notifiedSessions.clear();
                 for (int i = 0; i < globalScheduleModelArrayList.size(); i++) {
                     Log.i("MMMSTATIC", globalScheduleModelArrayList.get(i).getDay() + " , " + finalCurrent_day_arabic_name);
                     // Exact string match against the server's day value. If the day name is null,

@@ -42,8 +42,8 @@ public class VariableSessionsJobService extends JobService {
      */
     ArrayList<ScheduleModel> globalScheduleModelArrayList = new ArrayList<>();
     /**
-     * Each delayed check adds to this list and nothing here clears it, so the notification count
-     * covers every match since this instance was created.
+     * Each delayed check clears this list and adds today's matches, so the notification count
+     * covers this run only.
      */
     ArrayList<ScheduleModel> notifiedSessions = new ArrayList<>();
     static final String select_scheduleURL = "http://schedule-host.example/select_schedule.php";
@@ -105,7 +105,7 @@ public class VariableSessionsJobService extends JobService {
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                notifiedSessions.clear();
                 for (int i = 0; i < globalScheduleModelArrayList.size(); i++) {
 
                     // These are string comparisons, so both sides must be zero-padded alike; "5"
