@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class PDFService extends JobService {
 
     static final String select_notoficationURL = "http://schedule-host.example/select_notofication.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     // The last array element's pdf_notification from the latest response
     int pdf_notification;
 
@@ -40,7 +40,7 @@ public class PDFService extends JobService {
     @Override
     public boolean onStartJob(final JobParameters job) {
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         getNewPDFs();
 

@@ -29,10 +29,10 @@ public class QuestionJobService extends JobService {
     static final String select_question_notificationURL = "http://quiz-server.example/select_question_notification.php";
     int question_numbers ;
 
-    RequestQueue requestQueue ;
+    static RequestQueue requestQueue ;
     @Override
     public boolean onStartJob(JobParameters params) {
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         getNewQuestions(params);
         return true;
     }

@@ -19,10 +19,10 @@ import me.tatarka.support.job.JobService;
  * Job that asks the server to remove PDF notifications, but only during the early-morning hours.
  */
 public class RemovePDFService extends JobService {
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     @Override
     public boolean onStartJob(JobParameters params) {
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         Date d = new Date();
         final String time = d.toString();

@@ -24,13 +24,13 @@ import me.tatarka.support.job.JobService;
 public class RemoveVIDEOService extends JobService {
 
     static final String delete_video_notificationURL = "http://app-backend.example/delete_video_notofication.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
 
     @Override
     public boolean onStartJob(final JobParameters params) {
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         // Hour of day taken from Date.toString() ("EEE MMM dd HH:mm:ss ...")
         String hours = new Date().toString().substring(11, 13);

@@ -38,7 +38,7 @@ public class StaticSessionsJobService extends JobService {
     ArrayList<ScheduleModel> globalScheduleModelArrayList = new ArrayList<>();
     ArrayList<ScheduleModel> notifiedSessions = new ArrayList<>();
 
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
     //notifications
     private static final int Q_NOTIFICATION_ID = 12;
@@ -46,7 +46,7 @@ public class StaticSessionsJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date c = new Date();
         // Date.toString() always has the English form "EEE MMM dd HH:mm:ss zzz yyyy". For "Sat Mar
         // 05 14:07:09 GMT 2022" the slices give "Sat", "Mar", "05", "14" and "07".

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Job that fetches the schedule and, about ten seconds later, posts one notification if any entry
- * falls on today's date. Each run builds a new request queue.
+ * falls on today's date. The request queue is made once and shared by the runs.
  */
 public class VariableSessionsJobService extends JobService {
 
@@ -47,12 +47,12 @@ public class VariableSessionsJobService extends JobService {
      */
     ArrayList<ScheduleModel> notifiedSessions = new ArrayList<>();
     static final String select_scheduleURL = "http://schedule-host.example/select_schedule.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
 
     @Override
     public boolean onStartJob(final JobParameters job) {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date date = new Date();
         Log.i("HHHMMM", date.toString().length() + "");
 

@@ -43,12 +43,12 @@ public class VariableSessionsJobService2 extends JobService {
     ArrayList<ScheduleModel> globalScheduleModelArrayList = new ArrayList<>();
     ArrayList<ScheduleModel> notifiedSessions = new ArrayList<>();
     static final String select_scheduleURL = "http://schedule-host.example/select_schedule.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
 
     @Override
     public boolean onStartJob(final JobParameters job) {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date date = new Date();
         Log.i("HHHMMM", date.toString().length() + "");
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class VideoService extends JobService {
 
     static final String select_notoficationURL = "http://schedule-host.example/select_notofication.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     /**
      * Holds the last array element's value from the latest response. It starts at 0 and is never
      * reset here.
@@ -47,7 +47,7 @@ public class VideoService extends JobService {
 
         Log.i("MMMQUESTION", "hello_from_questions");
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         getNewQuestions();
 
