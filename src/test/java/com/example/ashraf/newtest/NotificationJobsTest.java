@@ -1,13 +1,18 @@
 package com.example.ashraf.newtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -20,8 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationJobsTest extends BackendTest {
 
     /** Creates the job service and hands it the framework's start call (the app never reads the parameters). */
-    private static void runJob(Class<? extends android.app.job.JobService> job) {
-        Robolectric.buildService(job).create().get().onStartJob((android.app.job.JobParameters) null);
+    private static JobService runJob(Class<? extends JobService> job) {
+        JobService service = Robolectric.buildService(job).create().get();
+        service.onStartJob((android.app.job.JobParameters) null);
+        return service;
+    }
+
+    /** Whether each job has told the system it is finished. */
+    private static boolean finished(List<JobService> jobs) {
+        return jobs.stream().allMatch(job -> shadowOf(job).getIsJobFinished());
     }
 
     /** Titles of the posted notifications by id. */
@@ -57,11 +69,11 @@ public class NotificationJobsTest extends BackendTest {
     @Test
     public void eachNotifierNotifiesOnlyWhenItsFlagIsRaised() {
         // seed: pdf_notification=1, no new questions, no new video
-        runJob(VideoService.class);
-        runJob(QuestionJobService.class);
-        runJob(PDFService.class);
+        List<JobService> jobs = Arrays.asList(runJob(VideoService.class), runJob(QuestionJobService.class),
+                runJob(PDFService.class));
         letJobsRun();
         assertEquals("{150= أضاف استاذ سمير ملف PDF جديد}", notifications().toString());
+        assertTrue(finished(jobs));
 
         raiseAllFlags();
         runJob(VideoService.class);
@@ -77,16 +89,15 @@ public class NotificationJobsTest extends BackendTest {
      * The removal jobs read the hour from new Date().toString(), in the JVM's default time zone: a zone is chosen
      * in which the present instant falls at half past the wanted hour.
      */
-    private static void runRemovalJobsAt(int hour) {
+    private static List<JobService> runRemovalJobsAt(int hour) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int now = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
         int offset = Math.floorMod(hour * 60 + 30 - now + 12 * 60, 24 * 60) - 12 * 60;
         TimeZone saved = TimeZone.getDefault();
         TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "hour" + hour));
         try {
-            runJob(RemoveVIDEOService.class);
-            runJob(RemovePDFService.class);
-            runJob(Remove_not_questionsService.class);
+            return Arrays.asList(runJob(RemoveVIDEOService.class), runJob(RemovePDFService.class),
+                    runJob(Remove_not_questionsService.class));
         } finally {
             TimeZone.setDefault(saved);
         }
@@ -108,10 +119,25 @@ public class NotificationJobsTest extends BackendTest {
             assertEquals("at " + hour, "111", flags());
         }
         for (int hour : new int[]{1, 2}) {
-            runRemovalJobsAt(hour);
-            waitUntil(() -> flags().equals("000"));
+            List<JobService> jobs = runRemovalJobsAt(hour);
+            waitUntil(() -> finished(jobs));
+            assertEquals("at " + hour, "000", flags());
             backend.reset();
             raiseAllFlags();
         }
+    }
+
+    @Test
+    public void jobsFinishAlsoWhenTheNetworkIsDown() {
+        networkDown();
+        List<JobService> jobs = new ArrayList<>(runRemovalJobsAt(1));
+        jobs.add(runJob(QuestionJobService.class));
+        waitUntil(() -> finished(jobs));
+    }
+
+    @Test
+    public void questionsNotificationServiceDoesNotStartItselfAgain() {
+        Robolectric.buildService(QuestionsNotificationService.class).create().startCommand(0, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

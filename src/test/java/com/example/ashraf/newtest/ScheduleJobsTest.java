@@ -1,6 +1,7 @@
 package com.example.ashraf.newtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public class ScheduleJobsTest extends BackendTest {
         dated(TODAY, "Club");
         dated(TODAY.plusDays(1), "Hall");
         dated(TODAY, "School");
-        run(VariableSessionsJobService.class);
+        assertTrue(shadowOf(run(VariableSessionsJobService.class)).getIsJobFinished());
         assertEquals(Collections.singletonList("اليوم\n" + dayMonthYear(TODAY) + "\nيوافق جدول استاذ سمير "
                 + " يوجد 2  مواعيد لأستاذ سمير اليوم "), notifications());
     }
@@ -38,7 +40,7 @@ public class ScheduleJobsTest extends BackendTest {
     @Test
     public void variableJob2PostsOneNotificationPerSessionAbove99() {
         for (int id = 1; id <= 101; id++) dated(TODAY.plusDays(id), "Hall " + id);
-        run(VariableSessionsJobService2.class);
+        assertTrue(shadowOf(run(VariableSessionsJobService2.class)).getIsJobFinished());
         List<String> expected = new ArrayList<>();
         for (int id = 100; id <= 101; id++) {
             expected.add("اليوم\n" + dayMonthYear(TODAY.plusDays(id)) + "\nسيوافق جدول استاذ سمير " + " يوجد مواعيد جديده قادمه لأستاذ سمير ");
@@ -51,7 +53,7 @@ public class ScheduleJobsTest extends BackendTest {
         weekly(today(0), "Hall A");
         weekly(today(1), "Hall B");
         weekly(today(0), "Hall C");
-        run(StaticSessionsJobService.class);
+        assertTrue(shadowOf(run(StaticSessionsJobService.class)).getIsJobFinished());
         assertEquals(Collections.singletonList("اليوم : " + today(0) + " يوجد 2  مواعيد لأستاذ كريم اليوم "), notifications());
     }
 
@@ -65,6 +67,16 @@ public class ScheduleJobsTest extends BackendTest {
         run(VariableSessionsJobService2.class);
         run(StaticSessionsJobService.class);
         assertEquals(Collections.emptyList(), notifications());
+    }
+
+    @Test
+    public void aJobRunAgainCountsOnlyThatRunsSessions() {
+        dated(TODAY, "Club");
+        weekly(today(0), "Hall A");
+        run(run(VariableSessionsJobService.class));
+        run(run(StaticSessionsJobService.class));
+        assertEquals(Arrays.asList("اليوم\n" + dayMonthYear(TODAY) + "\nيوافق جدول استاذ سمير  يوجد 1  مواعيد لأستاذ سمير اليوم ",
+                "اليوم : " + today(0) + " يوجد 1  مواعيد لأستاذ كريم اليوم "), notifications());
     }
 
     static void dated(LocalDate date, String place) {
@@ -86,10 +98,16 @@ public class ScheduleJobsTest extends BackendTest {
     }
 
     /** Starts the job as the system does, then lets its request come back and its delayed check run. */
-    static void run(Class<? extends JobService> job) {
-        Robolectric.buildService(job).create().get().onStartJob((android.app.job.JobParameters) null);
+    static JobService run(Class<? extends JobService> job) {
+        return run(Robolectric.buildService(job).create().get());
+    }
+
+    /** The same on a service already made, as when the system starts the job again while its service lives. */
+    static JobService run(JobService service) {
+        service.onStartJob((android.app.job.JobParameters) null);
         long start = SystemClock.uptimeMillis();
         waitUntil(() -> SystemClock.uptimeMillis() - start > 10500);
+        return service;
     }
 
     /** Title and text of each posted notification. */
