@@ -31,16 +31,16 @@ import org.json.JSONObject;
 public class PDFService extends JobService {
 
     static final String select_notoficationURL = "http://schedule-host.example/select_notofication.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     // The last array element's pdf_notification from the latest response
     int pdf_notification;
 
     private static final int PDF_NOTIFICATION_ID = 150;
 
     @Override
-    public boolean onStartJob(JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         getNewPDFs();
 
@@ -51,10 +51,11 @@ public class PDFService extends JobService {
                 if (pdf_notification > 0) {
                     createPDFNotification();
                 }
+                jobFinished(job, false);
             }
         }, 10000);
 
-        return false;
+        return true;
     }
 
     private void getNewPDFs() {

@@ -38,15 +38,15 @@ public class StaticSessionsJobService extends JobService {
     ArrayList<ScheduleModel> globalScheduleModelArrayList = new ArrayList<>();
     ArrayList<ScheduleModel> notifiedSessions = new ArrayList<>();
 
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
     //notifications
     private static final int Q_NOTIFICATION_ID = 12;
 
 
     @Override
-    public boolean onStartJob(JobParameters params) {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+    public boolean onStartJob(final JobParameters params) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date c = new Date();
         // Date.toString() always has the English form "EEE MMM dd HH:mm:ss zzz yyyy". For "Sat Mar
         // 05 14:07:09 GMT 2022" the slices give "Sat", "Mar", "05", "14" and "07".
@@ -94,6 +94,7 @@ public class StaticSessionsJobService extends JobService {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                notifiedSessions.clear();
                 for (int i = 0; i < globalScheduleModelArrayList.size(); i++) {
                     Log.i("MMMSTATIC", globalScheduleModelArrayList.get(i).getDay() + " , " + finalCurrent_day_arabic_name);
                     // Exact string match against the server's day value. If the day name is null,
@@ -112,12 +113,12 @@ public class StaticSessionsJobService extends JobService {
                 Log.i("MMMHSTATIC", "notifiedSessions.size = " + notifiedSessions.size());
                 if (notifiedSessions.size() > 0)
                     createStaticSessionsNotification(notifiedSessions);
+                jobFinished(params, false);
 
             }
         }, 10000);
-        // Returning false reports the job finished at once. The delayed check is not covered by
-        // the job's run.
-        return false;
+        // Returning true keeps the job running until the delayed check reports it finished.
+        return true;
     }
 
     /**

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Job that fetches the schedule and, about ten seconds later, posts one notification if any entry
- * falls on today's date. Each run builds a new request queue.
+ * falls on today's date. The request queue is made once and shared by the runs.
  */
 public class VariableSessionsJobService extends JobService {
 
@@ -42,17 +42,17 @@ public class VariableSessionsJobService extends JobService {
      */
     ArrayList<ScheduleModel> globalScheduleModelArrayList = new ArrayList<>();
     /**
-     * Each delayed check adds to this list and nothing here clears it, so the notification count
-     * covers every match since this instance was created.
+     * Each delayed check clears this list and adds today's matches, so the notification count
+     * covers this run only.
      */
     ArrayList<ScheduleModel> notifiedSessions = new ArrayList<>();
     static final String select_scheduleURL = "http://schedule-host.example/select_schedule.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
 
     @Override
-    public boolean onStartJob(JobParameters job) {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+    public boolean onStartJob(final JobParameters job) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date date = new Date();
         Log.i("HHHMMM", date.toString().length() + "");
 
@@ -105,7 +105,7 @@ public class VariableSessionsJobService extends JobService {
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                notifiedSessions.clear();
                 for (int i = 0; i < globalScheduleModelArrayList.size(); i++) {
 
                     // These are string comparisons, so both sides must be zero-padded alike; "5"
@@ -131,14 +131,14 @@ public class VariableSessionsJobService extends JobService {
                 if (notifiedSessions.size() > 0) {
                     createVariableSessionsNotification(notifiedSessions);
                 }
+                jobFinished(job, false);
 
 
             }
         }, 10000);
 
-        // Returning false reports the job as finished; the queued request and the delayed check
-        // still run afterwards.
-        return false;
+        // Returning true keeps the job running until the delayed check reports it finished.
+        return true;
     }
 
     /**
@@ -204,8 +204,7 @@ public class VariableSessionsJobService extends JobService {
 
                         // date_and_time is read by position: 0-4 year, 5-7 month, 8-10 day, 11-13
                         // hour, 14-16 minute. A value shorter than 16 characters throws
-                        // StringIndexOutOfBoundsException, which the JSONException handler does
-                        // not catch.
+                        // StringIndexOutOfBoundsException, which ends parsing like a JSON error.
                         String year = full_date_time.substring(0,4);
                         String month = full_date_time.substring(5,7);
                         String day = full_date_time.substring(8,10);
@@ -225,7 +224,7 @@ public class VariableSessionsJobService extends JobService {
 
 
 
-                } catch (JSONException E) {
+                } catch (JSONException | StringIndexOutOfBoundsException E) {
                     E.printStackTrace();
                     Log.i("TAGG", E + " ");
                 }

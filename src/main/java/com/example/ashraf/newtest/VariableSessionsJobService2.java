@@ -43,12 +43,12 @@ public class VariableSessionsJobService2 extends JobService {
     ArrayList<ScheduleModel> globalScheduleModelArrayList = new ArrayList<>();
     ArrayList<ScheduleModel> notifiedSessions = new ArrayList<>();
     static final String select_scheduleURL = "http://schedule-host.example/select_schedule.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
 
     @Override
-    public boolean onStartJob(JobParameters job) {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+    public boolean onStartJob(final JobParameters job) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         Date date = new Date();
         Log.i("HHHMMM", date.toString().length() + "");
 
@@ -105,13 +105,13 @@ public class VariableSessionsJobService2 extends JobService {
 
 
                 }
+                jobFinished(job, false);
 
             }
         }, 10000);
 
-        // Returning false reports the job as finished while the request and the delayed loop are
-        // still pending.
-        return false;
+        // Returning true keeps the job running until the delayed loop reports it finished.
+        return true;
     }
 
     /**
@@ -177,8 +177,8 @@ public class VariableSessionsJobService2 extends JobService {
                         // Only rows with id 100 or more are kept.
                         if (variable_id > 99) {
                             // These use the same positional offsets as above. A value shorter than
-                            // 16 characters throws StringIndexOutOfBoundsException, outside the
-                            // JSONException handler.
+                            // 16 characters throws StringIndexOutOfBoundsException, which ends parsing
+                            // like a JSON error.
                             String year = full_date_time.substring(0, 4);
                             String month = full_date_time.substring(5, 7);
                             String day = full_date_time.substring(8, 10);
@@ -197,7 +197,7 @@ public class VariableSessionsJobService2 extends JobService {
 
 
 
-                } catch (JSONException E) {
+                } catch (JSONException | StringIndexOutOfBoundsException E) {
                     E.printStackTrace();
                     Log.i("TAGG", E + " ");
                 }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class VideoService extends JobService {
 
     static final String select_notoficationURL = "http://schedule-host.example/select_notofication.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     /**
      * Holds the last array element's value from the latest response. It starts at 0 and is never
      * reset here.
@@ -43,11 +43,11 @@ public class VideoService extends JobService {
 
 
     @Override
-    public boolean onStartJob(JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
 
         Log.i("MMMQUESTION", "hello_from_questions");
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         getNewQuestions();
 
@@ -61,11 +61,12 @@ public class VideoService extends JobService {
                if (video_notification > 0 ) {
                     createVIDEONotification(video_notification);
                }
+               jobFinished(job, false);
 
             }
         }, 10000);
 
-        return false;
+        return true;
     }
 
     private void getNewQuestions() {
