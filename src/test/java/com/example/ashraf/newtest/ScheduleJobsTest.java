@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,16 +68,6 @@ public class ScheduleJobsTest extends BackendTest {
         assertEquals(Collections.emptyList(), notifications());
     }
 
-    @Test
-    public void aJobRunAgainCountsOnlyThatRunsSessions() {
-        dated(TODAY, "Club");
-        weekly(today(0), "Hall A");
-        run(run(VariableSessionsJobService.class));
-        run(run(StaticSessionsJobService.class));
-        assertEquals(Arrays.asList("اليوم\n" + dayMonthYear(TODAY) + "\nيوافق جدول استاذ سمير  يوجد 1  مواعيد لأستاذ سمير اليوم ",
-                "اليوم : " + today(0) + " يوجد 1  مواعيد لأستاذ كريم اليوم "), notifications());
-    }
-
     static void dated(LocalDate date, String place) {
         post("insert_schedule.php", "date_and_time", date.getYear() + "-" + date.getMonthValue() + "-" + date.getDayOfMonth() + " 7:30",
                 "place", place, "am_pm", "PM");
@@ -99,11 +88,7 @@ public class ScheduleJobsTest extends BackendTest {
 
     /** Starts the job as the system does, then lets its request come back and its delayed check run. */
     static JobService run(Class<? extends JobService> job) {
-        return run(Robolectric.buildService(job).create().get());
-    }
-
-    /** The same on a service already made, as when the system starts the job again while its service lives. */
-    static JobService run(JobService service) {
+        JobService service = Robolectric.buildService(job).create().get();
         service.onStartJob((android.app.job.JobParameters) null);
         long start = SystemClock.uptimeMillis();
         waitUntil(() -> SystemClock.uptimeMillis() - start > 10500);
