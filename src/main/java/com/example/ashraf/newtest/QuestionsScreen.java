@@ -226,7 +226,9 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public boolean onLongClick(View v) {
 
-                    BuildACustomDialogueToDeleteQuestion(question_id_list.get(position));
+                    if (sharedPrefs.contains("BOSS_KEY")){
+                        BuildACustomDialogueToDeleteQuestion(question_id_list.get(position));
+                    }
 
 
 

@@ -82,6 +82,8 @@ public class QuestionsTest extends BackendTest {
         assertEquals("Waves", text(screen, R.id.question_title_lesson));
         assertEquals("Q2", text(item(screen, 1), R.id.question));
         assertEquals("Q2a3", answer(screen, 1, 3).getText().toString());
+        item(screen, 0).findViewById(R.id.question).performLongClick(); // a student may not delete it
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.delete_question_btn));
 
         answer(screen, 0, 1).performClick();
         answer(screen, 1, 3).performClick();
