@@ -196,7 +196,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                                 // check the lesson_id from the lesson_mark table loaded with the lesson_id from the lesson table
                                 if (lesson_id == Integer.parseInt(lesson_ids[j])) {
                                     // load the lesson name, score, false score and trigger into the lesson object
-                                    Lesson li = new Lesson(lesson_names[j], degree, false_degree, lesson_triggers[j]);
+                                    Lesson li = new Lesson(lesson_names[j], degree, false_degree, lesson_triggers[j], lesson_ids[j]);
                                     // if they matched so we will take the score of the user
 
                                     score+=degree;
@@ -212,7 +212,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                     }
                     if (user_id == -1){
                         for (int i = 0; i < lesson_ids.length; i++) {
-                            Lesson li = new Lesson(lesson_names[i], -1,-1,-1);
+                            Lesson li = new Lesson(lesson_names[i], -1,-1,-1, lesson_ids[i]);
                             lessons_names_marks_list.add(li);
                         }
                     }
@@ -224,10 +224,10 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // load the lesson_id and the lesson name to go to the selected lesson to fill it with its question after selecting it
-                            if (lesson_ids[position] != null) {
+                            if (lessons_names_marks_list.get(position).getId() != null) {
                                 Intent intent = new Intent(getApplication(), QuestionsScreen.class);
-                                intent.putExtra("LESSON_ID", lesson_ids[position]);
-                                intent.putExtra("LESSON_NAME", lesson_names[position]);
+                                intent.putExtra("LESSON_ID", lessons_names_marks_list.get(position).getId());
+                                intent.putExtra("LESSON_NAME", lessons_names_marks_list.get(position).getName());
                                 if (lessons_names_marks_list.get(position).getMark() > 0) {
                                     intent.putExtra("SOLVED", "solved");
                                     intent.putExtra("LAST_DEGREE", lessons_names_marks_list.get(position).getMark());

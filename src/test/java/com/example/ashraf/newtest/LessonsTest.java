@@ -18,6 +18,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +118,32 @@ public class LessonsTest extends BackendTest {
         return tiles;
     }
 
+    /** Until closed, a server in the way answers the endpoint ("/x.php") with this status and body. */
+    static AutoCloseable intercept(String endpoint, int status, String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith(endpoint)
+                        ? List.of(new Proxy(Proxy.Type.HTTP, server.getAddress())) : normal.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return () -> {
+            ProxySelector.setDefault(normal);
+            server.stop(0);
+        };
+    }
+
     static void longPress(LessonsQuestionsActivity lessons, int position) {
         GridView grid = lessons.findViewById(R.id.lessons_q_gridView);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
@@ -135,6 +171,23 @@ public class LessonsTest extends BackendTest {
         assertEquals("3", light.getStringExtra("LESSON_ID"));
         assertEquals("Light", light.getStringExtra("LESSON_NAME"));
         assertFalse(light.hasExtra("SOLVED"));
+    }
+
+    @Test
+    public void tilesOpenTheirOwnLessonWhateverTheOrderOfTheMarks() throws Exception {
+        lessons("Waves", "Heat");
+        LessonsQuestionsActivity lessons;
+        try (AutoCloseable server = intercept("/select_lesson_mark.php", 200, "{\"USER_LESSON\":["
+                + "{\"user_id\":1,\"lesson_id\":2,\"degree\":4,\"false_degree\":1},"
+                + "{\"user_id\":1,\"lesson_id\":1,\"degree\":0,\"false_degree\":0}]}")) {
+            lessons = openLessons(home(1));
+        }
+        assertEquals(List.of("Heat ✔ 4", "Waves"), tiles(lessons));
+        ((GridView) lessons.findViewById(R.id.lessons_q_gridView)).performItemClick(null, 0, 0);
+        Intent heat = shadowOf(lessons).getNextStartedActivity();
+        assertEquals("2", heat.getStringExtra("LESSON_ID"));
+        assertEquals("Heat", heat.getStringExtra("LESSON_NAME"));
+        assertEquals(4, heat.getIntExtra("LAST_DEGREE", 0));
     }
 
     @Test
