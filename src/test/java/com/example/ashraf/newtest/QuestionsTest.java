@@ -17,15 +17,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.List;
 
 import org.junit.Test;
@@ -157,37 +148,17 @@ public class QuestionsTest extends BackendTest {
     }
 
     @Test
-    public void aFailedDegreeUpdateRebuildsTheDegreeFromTheMarks() throws IOException {
+    public void aFailedDegreeUpdateRebuildsTheDegreeFromTheMarks() throws Exception {
         students(1);
         lessons("Waves", "Heat");
         post("save_degree.php", "lesson_id", "1", "user_id", "1", "mark", "3", "false_mark", "0");
         question("2", "H1", "1");
-        // a server in the way answers update_user_degree.php with 500; all else reaches the backend
-        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        broken.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        broken.start();
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return uri.getPath().endsWith("/update_user_degree.php")
-                        ? List.of(new Proxy(Proxy.Type.HTTP, broken.getAddress())) : normal.select(uri);
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        try (AutoCloseable broken = intercept("/update_user_degree.php", 500, "")) {
             QuestionsScreen screen = open(openLessons(home(1)), 1, 1);
             answer(screen, 0, 1).performClick();
             screen.findViewById(R.id.check_questions).performClick();
             waitUntil(() -> post("select_users_by_rank.php").contains("\"degree\":4"));
             assertTrue(ShadowToast.showedToast("خطأ فى الشبكه"));
-        } finally {
-            ProxySelector.setDefault(normal);
-            broken.stop(0);
         }
     }
 }
