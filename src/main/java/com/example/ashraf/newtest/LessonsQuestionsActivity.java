@@ -211,7 +211,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                         }
                     }
                     if (user_id == -1){
-                        for (int i = 0; i < lesson_ids.length; i++) {
+                        for (int i = 0; i < lessons_name_list.size(); i++) {
                             Lesson li = new Lesson(lesson_names[i], -1,-1,-1, lesson_ids[i]);
                             lessons_names_marks_list.add(li);
                         }

@@ -192,7 +192,8 @@ public class LessonsTest extends BackendTest {
 
     @Test
     public void bossAddsRenamesAndDeletesLessons() {
-        lessons("Waves", "Heat");
+        lessons("Waves", "Heat", "Off");
+        post("change_trigger.php", "lesson_id", "3", "statue", "off"); // not listed, not even as an empty tile
         post("insert_question.php", "question_title", "Q", "answer1", "a", "answer2", "b", "answer3", "c",
                 "answer4", "d", "correct_answer", "1", "lesson_id", "2");
         LessonsQuestionsActivity lessons = openLessons(home(0));
