@@ -39,7 +39,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
     static final String selectAllLessonsURL = "http://lessons.example/select_lessons.php";
     static final String selectLessonMarkURL = "http://lessons.example/select_lesson_mark.php";
     RequestQueue requestQueue;
-    String[] lesson_ids, lesson_names;
+    String[] lesson_ids = {}, lesson_names = {};
     int[] lesson_triggers;
     int user_id;
     ArrayList<Lesson> lessons_names_marks_list = new ArrayList<>();
@@ -147,6 +147,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAGG", e + " ");
+                    Toast.makeText(LessonsQuestionsActivity.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                    progressdialog.dismiss();
                 }
 
                 new android.os.Handler().postDelayed(

@@ -191,6 +191,17 @@ public class LessonsTest extends BackendTest {
     }
 
     @Test
+    public void aLessonsAnswerThatDoesNotParseLeavesAnEmptyGrid() throws Exception {
+        students(1);
+        lessons("Waves");
+        try (AutoCloseable server = intercept("/select_lessons.php", 200, "{}")) {
+            assertEquals(List.of(), tiles(openLessons(home(1))));
+        }
+        assertEquals("خطأ فى الشبكه", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void bossAddsRenamesAndDeletesLessons() {
         lessons("Waves", "Heat", "Off");
         post("change_trigger.php", "lesson_id", "3", "statue", "off"); // not listed, not even as an empty tile
