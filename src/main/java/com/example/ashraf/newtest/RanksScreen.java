@@ -2,7 +2,6 @@ package com.example.ashraf.newtest;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +39,7 @@ public class RanksScreen extends AppCompatActivity {
     boolean   found  = false ;
     int my_rank_counter = 0 ;
     int my_degree = 0 ;
+    Runnable show_my_rank ;
     ArrayList<Integer> IDs = new ArrayList<>();
     ArrayList<Integer> degrees = new ArrayList<>();
     //================  URLs .........
@@ -78,7 +78,8 @@ public class RanksScreen extends AppCompatActivity {
 
         getUsersByRanked();
 
-        new Handler().postDelayed(new Runnable() {
+        // run once the ranking has arrived (it answers after onCreate)
+        show_my_rank = new Runnable() {
             @Override
             public void run() {
                 Log.i("RANKSMMM++",IDs.size()+"");
@@ -93,7 +94,7 @@ public class RanksScreen extends AppCompatActivity {
                 my_rank_tv.setText(my_rank_counter+"");
                 my_degree_tv.setText(my_degree+"");
             }
-        }, 5000);
+        };
 
     }
 
@@ -144,6 +145,7 @@ public class RanksScreen extends AppCompatActivity {
 
                     e.printStackTrace();
                 }
+                show_my_rank.run();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override

@@ -30,6 +30,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,10 +119,11 @@ public class LessonsTest extends BackendTest {
         return tiles;
     }
 
-    /** Until closed, a server in the way answers the endpoint ("/x.php") with this status and body. */
+    /** Until closed, a server in the way answers the endpoint ("/x.php"), a second late, with this status and body. */
     static AutoCloseable intercept(String endpoint, int status, String body) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            LockSupport.parkNanos(1_000_000_000L);
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -28,21 +27,24 @@ public class RanksTest extends BackendTest {
         next(RankSplash.class);
         idleFor(3000);
         RanksScreen ranks = next(RanksScreen.class);
+        idleFor(5000); // the ranking may answer later than five seconds
         RecyclerView list = ranks.findViewById(R.id.ranks_recyclerView);
         waitUntil(() -> list.getAdapter() != null);
-        idleFor(5000);
         return ranks;
     }
 
     @Test
-    public void topTwentyWithMedalsAndTheStudentsOwnRank() throws IOException {
+    public void topTwentyWithMedalsAndTheStudentsOwnRank() throws Exception {
         students(22);
         for (int i = 1; i <= 21; i++) post("update_user_degree.php", "user_id", "" + i, "degree", "" + i);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         post("upload_image.php", "user_id", "21", "image", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
 
-        RanksScreen ranks = openRanks(home(1));
+        RanksScreen ranks;
+        try (AutoCloseable slow = intercept("/select_users_by_rank.php", 200, post("select_users_by_rank.php"))) {
+            ranks = openRanks(home(1));
+        }
 
         RecyclerView list = ranks.findViewById(R.id.ranks_recyclerView);
         assertEquals(20, list.getAdapter().getItemCount());
