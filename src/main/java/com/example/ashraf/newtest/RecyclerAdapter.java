@@ -1,6 +1,7 @@
 package com.example.ashraf.newtest;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -67,6 +68,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         holder.answer2.setText(questionArrayList.get(position).getAnswer2());
         holder.answer3.setText(questionArrayList.get(position).getAnswer3());
         holder.answer4.setText(questionArrayList.get(position).getAnswer4());
+        // a recycled row drops the choice and colours of the question it showed before
+        holder.radioGroup.setOnCheckedChangeListener(null);
+        holder.radioGroup.clearCheck();
+        for (int i = 0; i < 4; i++) ((RadioButton) holder.radioGroup.getChildAt(i)).setTextColor(holder.answer_colors);
 
         // Storing Selected Answers Of The User
         holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -119,6 +124,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
 
         });
+        // and shows this question's stored choice again, through the listener above
+        if (!answers.get(position).equals("0"))
+            holder.radioGroup.check(holder.radioGroup.getChildAt(Integer.parseInt(answers.get(position)) - 1).getId());
 
         // Showing the results of correct and wrong question and Whether the student selected the answer or not
         ArrayList<String> results = new ArrayList<>();
@@ -167,6 +175,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         RadioButton answer1, answer2, answer3, answer4;
         ImageView correct_incorrect;
         TextView result_tv;
+        ColorStateList answer_colors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -182,6 +191,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             answer4 = (RadioButton) itemView.findViewById(R.id.answer4_radio_button);
             correct_incorrect = (ImageView) itemView.findViewById(R.id.correct_incorrect);
             result_tv = (TextView) itemView.findViewById(R.id.result_tv);
+            answer_colors = answer1.getTextColors();
         }
 
         @Override

@@ -12,11 +12,13 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -160,5 +162,21 @@ public class QuestionsTest extends BackendTest {
             waitUntil(() -> post("select_users_by_rank.php").contains("\"degree\":4"));
             assertTrue(ShadowToast.showedToast("خطأ فى الشبكه"));
         }
+    }
+
+    @Test
+    public void aRecycledQuestionRowShowsItsOwnAnswer() {
+        RecyclerAdapter adapter = new RecyclerAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(
+                new Question("Q1", "a", "b", "c", "d", "1"), new Question("Q2", "e", "f", "g", "h", "2"))));
+        RecyclerAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.answer2.performClick();
+        assertEquals(Color.BLUE, row.answer2.getCurrentTextColor());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(-1, row.radioGroup.getCheckedRadioButtonId());
+        assertEquals(row.answer1.getCurrentTextColor(), row.answer2.getCurrentTextColor());
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(row.answer2.isChecked());
+        assertEquals(List.of("2", "0"), RecyclerAdapter.getAnswers());
     }
 }
