@@ -48,8 +48,8 @@ public class GridLessonsQAdapter extends BaseAdapter {
 
         Lesson lesson = lessons.get(position);
         lesson_name_tv.setText(lesson.getName());
-        // A mark above 0 means solved, as LessonsQuestionsActivity reads it
-        if (lesson.getMark() > 0) {
+        // A mark or a false mark above 0 means solved, as LessonsQuestionsActivity reads it
+        if (lesson.getMark() > 0 || lesson.getFalse_mark() > 0) {
             lesson_mark_tv.setText("✔ " + lesson.getMark());
             lesson_mark_tv.setVisibility(View.VISIBLE);
         } else {

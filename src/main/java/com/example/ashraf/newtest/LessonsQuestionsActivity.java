@@ -230,7 +230,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                                 Intent intent = new Intent(getApplication(), QuestionsScreen.class);
                                 intent.putExtra("LESSON_ID", lessons_names_marks_list.get(position).getId());
                                 intent.putExtra("LESSON_NAME", lessons_names_marks_list.get(position).getName());
-                                if (lessons_names_marks_list.get(position).getMark() > 0) {
+                                // solved: right or false marks saved (a lesson solved with no right answer has only false ones)
+                                if (lessons_names_marks_list.get(position).getMark() > 0 || lessons_names_marks_list.get(position).getFalse_mark() > 0) {
                                     intent.putExtra("SOLVED", "solved");
                                     intent.putExtra("LAST_DEGREE", lessons_names_marks_list.get(position).getMark());
                                     intent.putExtra("LAST_FALSE_DEGREE", lessons_names_marks_list.get(position).getFalse_mark());
