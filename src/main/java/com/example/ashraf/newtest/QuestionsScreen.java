@@ -48,6 +48,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
     ImageView back_btn;
     TextView question_title_lesson;
     boolean dismiss=false;
+    boolean trigger_from_server=false;
     ImageView check_answers_btn;
     Switch trigger;
     String lesson_id;
@@ -115,6 +116,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
+                    if (trigger_from_server) return; // the stored state, not a change by the boss
                     if(b){
                         change_trigger(lesson_id,"on");
 
@@ -506,6 +508,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                                 if (lesson_id!=null){
                                     if (lesson_id.equals(fetch_lesson_id)){
 
+                                        trigger_from_server=true;
                                         if (lesson_trigger==1){
 
                                             trigger.setChecked(true);
@@ -515,6 +518,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                                             trigger.setChecked(false);
 
                                         }
+                                        trigger_from_server=false;
 
                                     }
 

@@ -103,8 +103,7 @@ public class QuestionsTest extends BackendTest {
         question("1", "Q2", "2");
         QuestionsScreen screen = open(openLessons(home(0)), 0, 2);
         Switch trigger = screen.findViewById(R.id.trigger);
-        waitUntil(() -> " يمكن للطلاب الحل على هذا الدرس ".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(trigger.isChecked()); // as stored
+        waitUntil(trigger::isChecked); // as stored
         trigger.performClick();
         waitUntil(() -> " لا يمكن للطلاب الحل على هذا الدرس ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{\"TRIGGERS\":[{\"lesson_id\":1,\"lesson_trigger\":0}]}", post("get_trigger_statue.php"));
