@@ -164,7 +164,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(LessonsQuestionsActivity.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                progressdialog.dismiss();
             }
         });
         requestQueue.add(request);
@@ -260,7 +261,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(LessonsQuestionsActivity.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                progressdialog.dismiss();
             }
         });
         requestQueue.add(stringRequest);

@@ -466,7 +466,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-
+                        Toast.makeText(QuestionsScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
 
                     }
                 })
@@ -539,7 +539,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(QuestionsScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -865,6 +865,8 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(QuestionsScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                            progressdialog.dismiss();
                         }
 
 
@@ -881,7 +883,8 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(QuestionsScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                progressdialog.dismiss();
             }
         });
 

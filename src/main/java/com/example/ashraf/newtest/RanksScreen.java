@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -144,13 +145,14 @@ public class RanksScreen extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(RanksScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
                 }
                 show_my_rank.run();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(RanksScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
             }
         });
 
