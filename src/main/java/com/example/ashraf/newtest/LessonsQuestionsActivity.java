@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class LessonsQuestionsActivity extends AppCompatActivity implements View.OnClickListener {
     static final String selectAllLessonsURL = "http://lessons.example/select_lessons.php";
     static final String selectLessonMarkURL = "http://lessons.example/select_lesson_mark.php";
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     String[] lesson_ids = {}, lesson_names = {};
     int[] lesson_triggers;
     int user_id;
@@ -58,7 +58,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
         setContentView(R.layout.activity_lessons_questions);
         progressdialog = ProgressDialog.show(this,"", "please wait...", true);
         progressdialog.setCancelable(true);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         show_info = findViewById(R.id.show_info);
         user_id = getIntent().getIntExtra("user_id", -1);
         sharedPrefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);

@@ -69,7 +69,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
     int mark,false_mark;
     int user_id;
 
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     static final String selectQuestionURL = "http://quiz-server.example/select_questions.php";
     static final String change_triggerURL = "http://quiz-server.example/change_trigger.php";
     static final String get_trigger_statueURL = "http://quiz-server.example/get_trigger_statue.php";
@@ -86,7 +86,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
         progressdialog.setCancelable(true);
 
 
-        requestQueue= Volley.newRequestQueue(this);
+        if (requestQueue==null) requestQueue= Volley.newRequestQueue(this);
         lesson_id=getIntent().getStringExtra("LESSON_ID");
         lesson_name=getIntent().getStringExtra("LESSON_NAME");
 

@@ -19,14 +19,14 @@ public class RanksRecyclerAdapter extends RecyclerView.Adapter<RanksRecyclerAdap
 
 
     Context context ;
-    RequestQueue requestQueue ;
+    static RequestQueue requestQueue ;
     LayoutInflater inflater ;
     ArrayList<Rank> ranksArrayList  ;
     Resources resources;
 
     public RanksRecyclerAdapter(Context context , ArrayList<Rank> arrayList , Resources resources) {
         this.context =  context;
-        requestQueue = Volley.newRequestQueue(context) ;
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context) ;
         this.ranksArrayList = arrayList ;
         this.resources = resources ;
 

@@ -30,7 +30,7 @@ public class RanksScreen extends AppCompatActivity {
 
     RelativeLayout my_rank_content ;
     TextView my_rank_tv , my_degree_tv ;
-    RequestQueue requestQueue ;
+    static RequestQueue requestQueue ;
     RecyclerView ranks_recyclerView ;
     SharedPreferences sharedPrefs  ;
     ImageView back_btn ;
@@ -58,7 +58,7 @@ public class RanksScreen extends AppCompatActivity {
         my_rank_content = (RelativeLayout)findViewById(R.id.my_rank_content);
         my_rank_tv = (TextView)findViewById(R.id.my_rank_tv);
         my_degree_tv = (TextView)findViewById(R.id.my_degree_tv);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         sharedPrefs = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         if (sharedPrefs.contains("BOSS_KEY")){
             my_rank_content.setVisibility(View.GONE);
