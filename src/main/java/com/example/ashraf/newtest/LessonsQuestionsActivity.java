@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class LessonsQuestionsActivity extends AppCompatActivity implements View.OnClickListener {
     static final String selectAllLessonsURL = "http://lessons.example/select_lessons.php";
     static final String selectLessonMarkURL = "http://lessons.example/select_lesson_mark.php";
-    RequestQueue requestQueue;
-    String[] lesson_ids, lesson_names;
+    static RequestQueue requestQueue;
+    String[] lesson_ids = {}, lesson_names = {};
     int[] lesson_triggers;
     int user_id;
     ArrayList<Lesson> lessons_names_marks_list = new ArrayList<>();
@@ -58,7 +58,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
         setContentView(R.layout.activity_lessons_questions);
         progressdialog = ProgressDialog.show(this,"", "please wait...", true);
         progressdialog.setCancelable(true);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         show_info = findViewById(R.id.show_info);
         user_id = getIntent().getIntExtra("user_id", -1);
         sharedPrefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
@@ -147,6 +147,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAGG", e + " ");
+                    Toast.makeText(LessonsQuestionsActivity.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                    progressdialog.dismiss();
                 }
 
                 new android.os.Handler().postDelayed(
@@ -162,7 +164,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(LessonsQuestionsActivity.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                progressdialog.dismiss();
             }
         });
         requestQueue.add(request);
@@ -196,7 +199,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                                 // check the lesson_id from the lesson_mark table loaded with the lesson_id from the lesson table
                                 if (lesson_id == Integer.parseInt(lesson_ids[j])) {
                                     // load the lesson name, score, false score and trigger into the lesson object
-                                    Lesson li = new Lesson(lesson_names[j], degree, false_degree, lesson_triggers[j]);
+                                    Lesson li = new Lesson(lesson_names[j], degree, false_degree, lesson_triggers[j], lesson_ids[j]);
                                     // if they matched so we will take the score of the user
 
                                     score+=degree;
@@ -211,8 +214,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                         }
                     }
                     if (user_id == -1){
-                        for (int i = 0; i < lesson_ids.length; i++) {
-                            Lesson li = new Lesson(lesson_names[i], -1,-1,-1);
+                        for (int i = 0; i < lessons_name_list.size(); i++) {
+                            Lesson li = new Lesson(lesson_names[i], -1,-1,-1, lesson_ids[i]);
                             lessons_names_marks_list.add(li);
                         }
                     }
@@ -224,11 +227,12 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // load the lesson_id and the lesson name to go to the selected lesson to fill it with its question after selecting it
-                            if (lesson_ids[position] != null) {
+                            if (lessons_names_marks_list.get(position).getId() != null) {
                                 Intent intent = new Intent(getApplication(), QuestionsScreen.class);
-                                intent.putExtra("LESSON_ID", lesson_ids[position]);
-                                intent.putExtra("LESSON_NAME", lesson_names[position]);
-                                if (lessons_names_marks_list.get(position).getMark() > 0) {
+                                intent.putExtra("LESSON_ID", lessons_names_marks_list.get(position).getId());
+                                intent.putExtra("LESSON_NAME", lessons_names_marks_list.get(position).getName());
+                                // solved: right or false marks saved (a lesson solved with no right answer has only false ones)
+                                if (lessons_names_marks_list.get(position).getMark() > 0 || lessons_names_marks_list.get(position).getFalse_mark() > 0) {
                                     intent.putExtra("SOLVED", "solved");
                                     intent.putExtra("LAST_DEGREE", lessons_names_marks_list.get(position).getMark());
                                     intent.putExtra("LAST_FALSE_DEGREE", lessons_names_marks_list.get(position).getFalse_mark());
@@ -257,7 +261,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(LessonsQuestionsActivity.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                progressdialog.dismiss();
             }
         });
         requestQueue.add(stringRequest);

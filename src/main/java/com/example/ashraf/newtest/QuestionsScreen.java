@@ -48,6 +48,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
     ImageView back_btn;
     TextView question_title_lesson;
     boolean dismiss=false;
+    boolean trigger_from_server=false;
     ImageView check_answers_btn;
     Switch trigger;
     String lesson_id;
@@ -68,7 +69,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
     int mark,false_mark;
     int user_id;
 
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     static final String selectQuestionURL = "http://quiz-server.example/select_questions.php";
     static final String change_triggerURL = "http://quiz-server.example/change_trigger.php";
     static final String get_trigger_statueURL = "http://quiz-server.example/get_trigger_statue.php";
@@ -85,7 +86,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
         progressdialog.setCancelable(true);
 
 
-        requestQueue= Volley.newRequestQueue(this);
+        if (requestQueue==null) requestQueue= Volley.newRequestQueue(this);
         lesson_id=getIntent().getStringExtra("LESSON_ID");
         lesson_name=getIntent().getStringExtra("LESSON_NAME");
 
@@ -115,6 +116,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
+                    if (trigger_from_server) return; // the stored state, not a change by the boss
                     if(b){
                         change_trigger(lesson_id,"on");
 
@@ -226,7 +228,9 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public boolean onLongClick(View v) {
 
-                    BuildACustomDialogueToDeleteQuestion(question_id_list.get(position));
+                    if (sharedPrefs.contains("BOSS_KEY")){
+                        BuildACustomDialogueToDeleteQuestion(question_id_list.get(position));
+                    }
 
 
 
@@ -462,7 +466,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-
+                        Toast.makeText(QuestionsScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
 
                     }
                 })
@@ -504,6 +508,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                                 if (lesson_id!=null){
                                     if (lesson_id.equals(fetch_lesson_id)){
 
+                                        trigger_from_server=true;
                                         if (lesson_trigger==1){
 
                                             trigger.setChecked(true);
@@ -513,6 +518,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                                             trigger.setChecked(false);
 
                                         }
+                                        trigger_from_server=false;
 
                                     }
 
@@ -533,7 +539,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(QuestionsScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -859,6 +865,8 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(QuestionsScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                            progressdialog.dismiss();
                         }
 
 
@@ -875,7 +883,8 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(QuestionsScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                progressdialog.dismiss();
             }
         });
 

@@ -2,7 +2,6 @@ package com.example.ashraf.newtest;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -30,7 +30,7 @@ public class RanksScreen extends AppCompatActivity {
 
     RelativeLayout my_rank_content ;
     TextView my_rank_tv , my_degree_tv ;
-    RequestQueue requestQueue ;
+    static RequestQueue requestQueue ;
     RecyclerView ranks_recyclerView ;
     SharedPreferences sharedPrefs  ;
     ImageView back_btn ;
@@ -40,6 +40,7 @@ public class RanksScreen extends AppCompatActivity {
     boolean   found  = false ;
     int my_rank_counter = 0 ;
     int my_degree = 0 ;
+    Runnable show_my_rank ;
     ArrayList<Integer> IDs = new ArrayList<>();
     ArrayList<Integer> degrees = new ArrayList<>();
     //================  URLs .........
@@ -57,7 +58,7 @@ public class RanksScreen extends AppCompatActivity {
         my_rank_content = (RelativeLayout)findViewById(R.id.my_rank_content);
         my_rank_tv = (TextView)findViewById(R.id.my_rank_tv);
         my_degree_tv = (TextView)findViewById(R.id.my_degree_tv);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         sharedPrefs = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         if (sharedPrefs.contains("BOSS_KEY")){
             my_rank_content.setVisibility(View.GONE);
@@ -78,7 +79,8 @@ public class RanksScreen extends AppCompatActivity {
 
         getUsersByRanked();
 
-        new Handler().postDelayed(new Runnable() {
+        // run once the ranking has arrived (it answers after onCreate)
+        show_my_rank = new Runnable() {
             @Override
             public void run() {
                 Log.i("RANKSMMM++",IDs.size()+"");
@@ -93,7 +95,7 @@ public class RanksScreen extends AppCompatActivity {
                 my_rank_tv.setText(my_rank_counter+"");
                 my_degree_tv.setText(my_degree+"");
             }
-        }, 5000);
+        };
 
     }
 
@@ -143,12 +145,14 @@ public class RanksScreen extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(RanksScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
                 }
+                show_my_rank.run();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(RanksScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -18,8 +18,19 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +119,33 @@ public class LessonsTest extends BackendTest {
         return tiles;
     }
 
+    /** Until closed, a server in the way answers the endpoint ("/x.php"), a second late, with this status and body. */
+    static AutoCloseable intercept(String endpoint, int status, String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            LockSupport.parkNanos(1_000_000_000L);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith(endpoint)
+                        ? List.of(new Proxy(Proxy.Type.HTTP, server.getAddress())) : normal.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return () -> {
+            ProxySelector.setDefault(normal);
+            server.stop(0);
+        };
+    }
+
     static void longPress(LessonsQuestionsActivity lessons, int position) {
         GridView grid = lessons.findViewById(R.id.lessons_q_gridView);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
@@ -138,8 +176,37 @@ public class LessonsTest extends BackendTest {
     }
 
     @Test
-    public void bossAddsRenamesAndDeletesLessons() {
+    public void tilesOpenTheirOwnLessonWhateverTheOrderOfTheMarks() throws Exception {
         lessons("Waves", "Heat");
+        LessonsQuestionsActivity lessons;
+        try (AutoCloseable server = intercept("/select_lesson_mark.php", 200, "{\"USER_LESSON\":["
+                + "{\"user_id\":1,\"lesson_id\":2,\"degree\":4,\"false_degree\":1},"
+                + "{\"user_id\":1,\"lesson_id\":1,\"degree\":0,\"false_degree\":0}]}")) {
+            lessons = openLessons(home(1));
+        }
+        assertEquals(List.of("Heat ✔ 4", "Waves"), tiles(lessons));
+        ((GridView) lessons.findViewById(R.id.lessons_q_gridView)).performItemClick(null, 0, 0);
+        Intent heat = shadowOf(lessons).getNextStartedActivity();
+        assertEquals("2", heat.getStringExtra("LESSON_ID"));
+        assertEquals("Heat", heat.getStringExtra("LESSON_NAME"));
+        assertEquals(4, heat.getIntExtra("LAST_DEGREE", 0));
+    }
+
+    @Test
+    public void aLessonsAnswerThatDoesNotParseLeavesAnEmptyGrid() throws Exception {
+        students(1);
+        lessons("Waves");
+        try (AutoCloseable server = intercept("/select_lessons.php", 200, "{}")) {
+            assertEquals(List.of(), tiles(openLessons(home(1))));
+        }
+        assertEquals("خطأ فى الشبكه", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void bossAddsRenamesAndDeletesLessons() {
+        lessons("Waves", "Heat", "Off");
+        post("change_trigger.php", "lesson_id", "3", "statue", "off"); // not listed, not even as an empty tile
         post("insert_question.php", "question_title", "Q", "answer1", "a", "answer2", "b", "answer3", "c",
                 "answer4", "d", "correct_answer", "1", "lesson_id", "2");
         LessonsQuestionsActivity lessons = openLessons(home(0));

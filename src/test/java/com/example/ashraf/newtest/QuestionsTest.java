@@ -12,20 +12,13 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +75,8 @@ public class QuestionsTest extends BackendTest {
         assertEquals("Waves", text(screen, R.id.question_title_lesson));
         assertEquals("Q2", text(item(screen, 1), R.id.question));
         assertEquals("Q2a3", answer(screen, 1, 3).getText().toString());
+        item(screen, 0).findViewById(R.id.question).performLongClick(); // a student may not delete it
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.delete_question_btn));
 
         answer(screen, 0, 1).performClick();
         answer(screen, 1, 3).performClick();
@@ -108,8 +103,7 @@ public class QuestionsTest extends BackendTest {
         question("1", "Q2", "2");
         QuestionsScreen screen = open(openLessons(home(0)), 0, 2);
         Switch trigger = screen.findViewById(R.id.trigger);
-        waitUntil(() -> " يمكن للطلاب الحل على هذا الدرس ".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(trigger.isChecked()); // as stored
+        waitUntil(trigger::isChecked); // as stored
         trigger.performClick();
         waitUntil(() -> " لا يمكن للطلاب الحل على هذا الدرس ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{\"TRIGGERS\":[{\"lesson_id\":1,\"lesson_trigger\":0}]}", post("get_trigger_statue.php"));
@@ -155,37 +149,33 @@ public class QuestionsTest extends BackendTest {
     }
 
     @Test
-    public void aFailedDegreeUpdateRebuildsTheDegreeFromTheMarks() throws IOException {
+    public void aFailedDegreeUpdateRebuildsTheDegreeFromTheMarks() throws Exception {
         students(1);
         lessons("Waves", "Heat");
         post("save_degree.php", "lesson_id", "1", "user_id", "1", "mark", "3", "false_mark", "0");
         question("2", "H1", "1");
-        // a server in the way answers update_user_degree.php with 500; all else reaches the backend
-        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        broken.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        broken.start();
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return uri.getPath().endsWith("/update_user_degree.php")
-                        ? List.of(new Proxy(Proxy.Type.HTTP, broken.getAddress())) : normal.select(uri);
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        try (AutoCloseable broken = intercept("/update_user_degree.php", 500, "")) {
             QuestionsScreen screen = open(openLessons(home(1)), 1, 1);
             answer(screen, 0, 1).performClick();
             screen.findViewById(R.id.check_questions).performClick();
             waitUntil(() -> post("select_users_by_rank.php").contains("\"degree\":4"));
             assertTrue(ShadowToast.showedToast("خطأ فى الشبكه"));
-        } finally {
-            ProxySelector.setDefault(normal);
-            broken.stop(0);
         }
+    }
+
+    @Test
+    public void aRecycledQuestionRowShowsItsOwnAnswer() {
+        RecyclerAdapter adapter = new RecyclerAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(
+                new Question("Q1", "a", "b", "c", "d", "1"), new Question("Q2", "e", "f", "g", "h", "2"))));
+        RecyclerAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.answer2.performClick();
+        assertEquals(Color.BLUE, row.answer2.getCurrentTextColor());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(-1, row.radioGroup.getCheckedRadioButtonId());
+        assertEquals(row.answer1.getCurrentTextColor(), row.answer2.getCurrentTextColor());
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(row.answer2.isChecked());
+        assertEquals(List.of("2", "0"), RecyclerAdapter.getAnswers());
     }
 }
