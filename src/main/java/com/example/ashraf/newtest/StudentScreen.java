@@ -98,8 +98,8 @@ public class StudentScreen extends AppCompatActivity implements NavigationView.O
         StudentCircleScreenFragment.setArguments(bundle);
         transaction.add(R.id.relative , StudentCircleScreenFragment,"CIRCLE_FRAGMENT");
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.commit();
         transaction.addToBackStack(null);
+        transaction.commit();
         drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer_layout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
