@@ -72,6 +72,8 @@ public class StudentCircleScreenFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have closed during the delay; a detached fragment starts nothing.
+                        if (!isAdded()) return;
                         Intent intent;
                         switch (index){
                             // A logged-in student opens their own profile. Anyone else gets the

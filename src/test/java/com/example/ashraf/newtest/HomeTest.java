@@ -7,6 +7,7 @@ import static com.example.ashraf.newtest.AccountsTest.signIn;
 import static com.example.ashraf.newtest.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,15 @@ public class HomeTest extends BackendTest {
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         assertTrue(prefs().getAll().isEmpty());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aCircleItemTappedJustBeforeTheHomeScreenClosesOpensNothing() {
+        ActivityController<StudentScreen> home = Robolectric.buildActivity(StudentScreen.class).setup();
+        ((ViewGroup) home.get().findViewById(R.id.circle_menu)).getChildAt(1).performClick();
+        home.pause().stop().destroy();
+        idleFor(1200);
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     @Test
