@@ -43,9 +43,9 @@ public class AllUsersActivity extends AppCompatActivity implements AllUsersRecAd
     ArrayList<UserModel> userModelArrayList;
 
     // Variables delete user
-    static Dialog dialog;
-    RequestQueue requestQueue;
-    static ProgressDialog progressDialog;
+    Dialog dialog;
+    static RequestQueue requestQueue;
+    ProgressDialog progressDialog;
 
     // Variables to contact the user
     Dialog contact_dialog;
@@ -65,7 +65,7 @@ public class AllUsersActivity extends AppCompatActivity implements AllUsersRecAd
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("انتظر من فضلك ...");
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         userModelArrayList = new ArrayList<>();
 
         users_recyclerView = (RecyclerView) findViewById(R.id.users_recyclerView);
@@ -128,6 +128,7 @@ public class AllUsersActivity extends AppCompatActivity implements AllUsersRecAd
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AllUsersActivity.this, "خطأ فى الانترنت", Toast.LENGTH_SHORT).show();
                 }
 
                 AllUsersRecAdapter adapter = new AllUsersRecAdapter(AllUsersActivity.this,userModelArrayList,getResources());
@@ -143,6 +144,7 @@ public class AllUsersActivity extends AppCompatActivity implements AllUsersRecAd
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(AllUsersActivity.this, "خطأ فى الانترنت", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
 
             }
         });

@@ -18,20 +18,20 @@ import java.util.ArrayList;
 
 public class AllUsersRecAdapter extends RecyclerView.Adapter<AllUsersRecAdapter.MyViewHolder> {
 
-    static Context context;
+    Context context;
     LayoutInflater inflater;
     ViewGroup parent;
     ArrayList<UserModel> UserModelArrayList;
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
 
 
     Resources resources;
 
     public AllUsersRecAdapter(Context context, ArrayList<UserModel> UserModelArrayList, Resources resources) {
-        AllUsersRecAdapter.context = context;
+        this.context = context;
         this.UserModelArrayList = UserModelArrayList;
         inflater = LayoutInflater.from(context);
-        this.requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
     }
 
 

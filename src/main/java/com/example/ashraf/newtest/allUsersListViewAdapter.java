@@ -17,12 +17,12 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 public class allUsersListViewAdapter extends ArrayAdapter<UserModel> {
-RequestQueue requestQueue;
+static RequestQueue requestQueue;
 Resources resources;
     public allUsersListViewAdapter(Context context, ArrayList<UserModel> users,Resources resources)
     {
         super(context, 0, users);
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         this.resources=resources;
     }
 
@@ -30,7 +30,6 @@ Resources resources;
     public View getView(int position, View convertView, ViewGroup parent)
     {
         UserModel userModel = getItem(position);
-        notifyDataSetChanged();
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.user_row, parent, false);

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -21,9 +22,11 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +98,29 @@ public class HomeTest extends BackendTest {
         home.pause().stop().destroy();
         idleFor(1200);
         assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void usersListThatFailsToLoadDropsItsDialogAndTheListViewRowsReportNoChange() {
+        prefs().edit().putString("BOSS_KEY", "boss").commit();
+        Intent intent = tapCircleItem(openHome(), 0, AllUsersActivity.class);
+        networkDown();
+        AllUsersActivity users = Robolectric.buildActivity(AllUsersActivity.class, intent).setup().get();
+        waitUntil(() -> "خطأ فى الانترنت".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(users.progressDialog.isShowing());
+
+        ArrayList<UserModel> list = new ArrayList<>();
+        list.add(new UserModel("احمد", "محمد", 2, "01112223334", "02234567"));
+        allUsersListViewAdapter adapter = new allUsersListViewAdapter(users, list, users.getResources());
+        boolean[] changed = {false};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        assertEquals("احمد محمد", text(adapter.getView(0, null, new FrameLayout(users)), R.id.user_name));
+        assertFalse(changed[0]);
     }
 
     @Test
