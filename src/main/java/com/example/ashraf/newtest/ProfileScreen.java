@@ -46,7 +46,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
     static final String loginSelectURL = DB_URL + "login_select_user.php";
     static final String updateUserURL = DB_URL + "update_user.php";
 
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     int intent_user_id;
     Dialog dialog ;
     public static final int UPLOAD_IMAGE_REQUEST = 7;
@@ -69,7 +69,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
         SCREEN_HEIGHT = size.y;
         intent_user_id = getIntent().getIntExtra("user_id",-1);
         Log.i("MMM1",intent_user_id+"");
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         profile_pic = (ImageView)findViewById(R.id.profile_image);
 
         first_name_et = (TextView) findViewById(R.id.student_fName_et);
@@ -145,6 +145,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProfileScreen.this, "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -321,6 +322,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
 
                 if(day.isEmpty() || hours_spinner.getText().toString().isEmpty() || minutes_spinner.getText().toString().isEmpty() ){
                         Toast.makeText(ProfileScreen.this, "ادخل الميعاد", Toast.LENGTH_SHORT).show();
+                        return;
                 }else{ update_user(new_name, new_parent_name, new_number, new_parent_number, day, time); dialog.dismiss();}
 
                 if(new_uploaded_image){
@@ -339,7 +341,6 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_OK) {
-            new_uploaded_image = true;
             Uri imageUri = data.getData();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
@@ -349,6 +350,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
                 profile_pic.setImageDrawable(drawable);
                 upload_btn.setImageDrawable(drawable);
                 my_bitmap = bitmap;
+                new_uploaded_image = bitmap != null;
             } catch (Exception e) {
             }
             Toast.makeText(getApplicationContext(), "تم", Toast.LENGTH_LONG).show();

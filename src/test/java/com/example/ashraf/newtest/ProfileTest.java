@@ -80,6 +80,19 @@ public class ProfileTest extends BackendTest {
     }
 
     @Test
+    public void aPickedPictureThatCannotBeReadIsNotUploaded() throws Exception {
+        ProfileScreen profile = openProfile();
+        Dialog edit = openEditDialog(profile);
+        edit.findViewById(R.id.upload_img).performClick();
+        // a picker's answer without a picture in it
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        pickTime(edit, "الخميس", "5", "15", "AM");
+        edit.findViewById(R.id.edit_ok_btn).performClick();
+        waitUntil(() -> "تم تحديث بياناتك بنجاح".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(404, get("/public/Images/1.JPG").getResponseCode());
+    }
+
+    @Test
     public void editWithoutDayOrTimeShowsAMessageAndSavesNothing() {
         ProfileScreen profile = openProfile();
         String before = post("login_select_user.php");
