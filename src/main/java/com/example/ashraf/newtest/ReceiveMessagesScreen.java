@@ -34,8 +34,8 @@ public class ReceiveMessagesScreen extends AppCompatActivity implements MessageR
 
     RecyclerView recycleMessagesList ;
     ArrayList<MessageModel> messageModelArrayList = new ArrayList<>() ;
-    RequestQueue requestQueue ;
-    static ProgressDialog progressDialog ;
+    static RequestQueue requestQueue ;
+    ProgressDialog progressDialog ;
     TextView no_msg_tv ;
     ImageView back_btn;
 
@@ -57,7 +57,7 @@ public class ReceiveMessagesScreen extends AppCompatActivity implements MessageR
                 finish();
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         progressDialog = new ProgressDialog(this);
         recycleMessagesList = (RecyclerView)findViewById(R.id.recycleMessagesList) ;
         recycleMessagesList.setNestedScrollingEnabled(false);
@@ -94,6 +94,9 @@ public class ReceiveMessagesScreen extends AppCompatActivity implements MessageR
                   progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ReceiveMessagesScreen.this, "لا توجد رسائل أو خطأ فى الانترنت لديك", Toast.LENGTH_SHORT).show();
+                    no_msg_tv.setText("لا توجد رسائل جديده") ;
+                    progressDialog.dismiss();
 
 
 

@@ -37,11 +37,11 @@ public class SendMessagesScreen extends AppCompatActivity implements View.OnClic
     EditText msg_area;
     TextView message_for_all_students;
     LinearLayout send_msg_content;
-    RequestQueue requestQueue ;
+    static RequestQueue requestQueue ;
     final String selectOneMsgURL = "http://app-backend.example/select_one_msg.php";
     /**
-     * Static, so it outlives this instance. It is shown when a message is sent and is not
-     * dismissed anywhere in this class.
+     * Static, as DB_Connector reads it; released in onDestroy. It is shown when a message is sent
+     * and is not dismissed anywhere in this class.
      */
     static ProgressDialog progressDialog ;
     String message_date_time ;
@@ -53,7 +53,7 @@ public class SendMessagesScreen extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messages);
 
-        requestQueue = Volley.newRequestQueue(SendMessagesScreen.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(SendMessagesScreen.this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("انتظر من فضلك");
         progressDialog.setMessage("جارى ارسال الرسالة ... ");
@@ -78,6 +78,12 @@ public class SendMessagesScreen extends AppCompatActivity implements View.OnClic
         send_new_msg_btn.setOnClickListener(this);
 
         getAdminMessage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog = null;
     }
 
     private void getAdminMessage() {

@@ -33,7 +33,7 @@ public class MessagesTest extends BackendTest {
     }
 
     static ReceiveMessagesScreen loaded(ReceiveMessagesScreen inbox) {
-        waitUntil(() -> !ReceiveMessagesScreen.progressDialog.isShowing());
+        waitUntil(() -> !inbox.progressDialog.isShowing());
         return inbox;
     }
 
