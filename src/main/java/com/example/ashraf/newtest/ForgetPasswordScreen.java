@@ -51,6 +51,12 @@ public class ForgetPasswordScreen extends AppCompatActivity implements View.OnCl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog = null;
+    }
+
 
     @Override
     public void onClick(View v) {
