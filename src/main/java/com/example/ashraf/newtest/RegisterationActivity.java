@@ -303,8 +303,9 @@ public class RegisterationActivity extends AppCompatActivity implements View.OnC
 
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The progress dialog is shown here and not dismissed in this class.
+                        // The progress dialog is shown here; DB_Connector dismisses it when the backend answers.
                         progressdialog.show();
+                        Registered = false;
                         // insertUser takes the password before the ID, the reverse of this
                         // method's parameter order.
                         new DB_Connector(getApplicationContext()).insertUser(f_name,l_name,pass,SSD,phone_number,parent_number,day,time);
@@ -316,6 +317,7 @@ public class RegisterationActivity extends AppCompatActivity implements View.OnC
                             @Override
                             public void run() {
                                 if(Registered){
+                                    progressdialog.dismiss();
                                     finish();
                                 }
                             }

@@ -56,10 +56,19 @@ public class AccountsTest extends BackendTest {
     @Test
     public void registerStoresTheStudentAndClosesAfterFiveSeconds() {
         RegisterationActivity register = Robolectric.buildActivity(RegisterationActivity.class).setup().get();
-        RegisterationActivity.Registered = false;
+        RegisterationActivity.Registered = true; // as an earlier registration or profile edit leaves it
         fill(register, R.id.name_et, "احمد", R.id.parent_name_et, "محمد", R.id.password_et, "12345",
                 R.id.phone_et, "01112223334", R.id.p_phone_et, "02234567", R.id.id_et, "29901011234567");
         pickTime(register, "الاحد", "7", "30", "PM");
+        // with the network down it says so and stays open
+        networkDown();
+        register.findViewById(R.id.register_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "خطأ فى الشبكه".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(5000);
+        assertFalse(register.isFinishing());
+
+        startBackend();
         register.findViewById(R.id.register_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
