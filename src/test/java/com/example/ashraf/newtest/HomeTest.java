@@ -7,12 +7,14 @@ import static com.example.ashraf.newtest.AccountsTest.signIn;
 import static com.example.ashraf.newtest.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -20,13 +22,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +89,38 @@ public class HomeTest extends BackendTest {
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         assertTrue(prefs().getAll().isEmpty());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aCircleItemTappedJustBeforeTheHomeScreenClosesOpensNothing() {
+        ActivityController<StudentScreen> home = Robolectric.buildActivity(StudentScreen.class).setup();
+        ((ViewGroup) home.get().findViewById(R.id.circle_menu)).getChildAt(1).performClick();
+        home.pause().stop().destroy();
+        idleFor(1200);
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void usersListThatFailsToLoadDropsItsDialogAndTheListViewRowsReportNoChange() {
+        prefs().edit().putString("BOSS_KEY", "boss").commit();
+        Intent intent = tapCircleItem(openHome(), 0, AllUsersActivity.class);
+        networkDown();
+        AllUsersActivity users = Robolectric.buildActivity(AllUsersActivity.class, intent).setup().get();
+        waitUntil(() -> "خطأ فى الانترنت".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(users.progressDialog.isShowing());
+
+        ArrayList<UserModel> list = new ArrayList<>();
+        list.add(new UserModel("احمد", "محمد", 2, "01112223334", "02234567"));
+        allUsersListViewAdapter adapter = new allUsersListViewAdapter(users, list, users.getResources());
+        boolean[] changed = {false};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        assertEquals("احمد محمد", text(adapter.getView(0, null, new FrameLayout(users)), R.id.user_name));
+        assertFalse(changed[0]);
     }
 
     @Test
