@@ -59,8 +59,10 @@ public class StaticScheduleRecyclerAdapter extends
         holder.date_or_day_TITLE.setText(ScheduleArrayList.get(position).getDay_name());
         int size = ScheduleArrayList.get(position).getSessionArrayList().size();
         Log.i("staticScheduleModel2", ScheduleArrayList.get(position).getDay_name() + " size of sessions = " + ScheduleArrayList.get(position).getSessionArrayList().size());
-        // Session rows are appended to the parent of top_schedule_item, after the title.
+        // Session rows are appended to the parent of top_schedule_item, after the title; a
+        // recycled holder first drops the rows of the day it showed before.
         LinearLayout linear_layout_parent = (LinearLayout) holder.top_schedule_item.getParent();
+        linear_layout_parent.removeViews(1, linear_layout_parent.getChildCount() - 1);
         for (int i = 0; i < size; i++) {
 
             View view = inflater.inflate(R.layout.additional_time, parent, false);
