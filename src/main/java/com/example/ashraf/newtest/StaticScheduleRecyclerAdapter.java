@@ -19,10 +19,7 @@ import java.util.ArrayList;
 public class StaticScheduleRecyclerAdapter extends
         RecyclerView.Adapter<StaticScheduleRecyclerAdapter.MyViewHolder> {
 
-    /**
-     * Static, so every instance shares it and each constructor call replaces it.
-     */
-    static Context context;
+    Context context;
     LayoutInflater inflater;
     LongClickListener longClickListener;
     ViewGroup parent;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class VScheduleRecyclerAdapter extends RecyclerView.Adapter<VScheduleRecyclerAdapter.MyViewHolder> {
     ArrayList<ScheduleModel> SchedulArrayList;
-    static Context context;
+    Context context;
     LayoutInflater inflater;
     ViewGroup parent;
     VScheduleRecyclerAdapter.LongClickListener longClickListener;
