@@ -101,7 +101,7 @@ public class StaticTwoFragment extends Fragment {
         StaticScheduleModel staticScheduleModel5 = new StaticScheduleModel("الاحد", sArrayList5);
 
         Session s14 = new Session(9, 30, "AM", "VIC4\n(حدائق حلوان)");
-        Session s15 = new Session(21, 0, "PM", "الرواد\n(المعادى)");
+        Session s15 = new Session(9, 0, "PM", "الرواد\n(المعادى)");
         Session s16 = new Session(02, 30, "PM", "الدراسات المتطوره\n(العمرانيه)");
         Session s17 = new Session(05, 0, "PM", "Pencil\n(المقطم)");
         Session s18 = new Session(07, 30, "PM", "جزب العمل\n(السيده زينب)");
