@@ -136,6 +136,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
 
                     StaticScheduleModel sat = new StaticScheduleModel(saturday, sat_sessionArrayList);
                     staticScheduleModelArrayList.add(sat);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -169,6 +170,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel sun = new StaticScheduleModel(sunday, sun_sessionArrayList);
                     staticScheduleModelArrayList.add(sun);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -200,6 +202,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel mon = new StaticScheduleModel(monday, mon_sessionArrayList);
                     staticScheduleModelArrayList.add(mon);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -231,6 +234,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel tues = new StaticScheduleModel(tuesday, tues_sessionArrayList);
                     staticScheduleModelArrayList.add(tues);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -262,6 +266,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel wed = new StaticScheduleModel(wednesday, wed_sessionArrayList);
                     staticScheduleModelArrayList.add(wed);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAGG", e + " ");
@@ -295,6 +300,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel thur = new StaticScheduleModel(thursday, thur_sessionArrayList);
                     staticScheduleModelArrayList.add(thur);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAGG", e + " ");
@@ -328,6 +334,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel fri = new StaticScheduleModel(friday, fri_sessionArrayList);
                     staticScheduleModelArrayList.add(fri);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                     // Only this handler dismisses the progress dialog, even when other days are
                     // still pending or have failed.
                     progressDialog.dismiss();
@@ -344,9 +351,11 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         // show whatever days have arrived after a fixed delay
         new Handler().postDelayed(new Runnable() {
             // Runs on the main thread 3000 ms after the requests are queued. Days whose responses
-            // arrive later are added to the list after the adapter has been set.
+            // arrive later are added to the list after the adapter has been set, and notify it.
             @Override
             public void run() {
+                // a fragment detached by then has no activity and no list to show
+                if (getActivity() == null) return;
                 //set the adapter
                 staticListViewAdapter = new StaticListViewAdapter(getActivity(), staticScheduleModelArrayList);
                 staticListViewAdapter.notifyDataSetChanged();
