@@ -377,12 +377,12 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
 
 
     /**
-     * Acts only when TappedScheduleScreen's shared prefs hold BOSS_KEY; otherwise a long press
-     * does nothing.
+     * Acts only when TappedScheduleScreen's shared prefs hold BOSS_KEY and the day has a session
+     * to delete; otherwise a long press does nothing.
      */
     @Override
     public void LongClick(View view, int position) {
-        if (TappedScheduleScreen.sharedPrefs.contains("BOSS_KEY")) {
+        if (TappedScheduleScreen.sharedPrefs.contains("BOSS_KEY") && !staticScheduleModelArrayList.get(position).getSessionArrayList().isEmpty()) {
             // position indexes staticScheduleModelArrayList, so it must follow that list's order,
             // which is response arrival order.
             String DayName = staticScheduleModelArrayList.get(position).getDay_name();
