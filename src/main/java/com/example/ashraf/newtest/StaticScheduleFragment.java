@@ -53,7 +53,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
     ArrayList<Session> thur_sessionArrayList = new ArrayList<>();
     ArrayList<Session> fri_sessionArrayList = new ArrayList<>();
     ArrayList<String> questions_id_ArrayList = new ArrayList<>();
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     StaticScheduleRecyclerAdapter staticScheduleRecyclerAdapter;
     ArrayList<StaticScheduleModel> staticScheduleModelArrayList = new ArrayList<>();
     String sunday, monday, tuesday, wednesday, thursday, friday, saturday;
@@ -99,8 +99,8 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Created here because getActivity() is available by this callback.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // Created here, once, because getActivity() is available by this callback.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         // show is a static method, so calling it through the still-null field is legal; the
         // returned dialog is stored in that field.
         progressDialog = progressDialog.show(getActivity(), "", "please wait...", true);
