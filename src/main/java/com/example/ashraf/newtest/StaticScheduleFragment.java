@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -104,8 +105,8 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         // show is a static method, so calling it through the still-null field is legal; the
         // returned dialog is stored in that field.
         progressDialog = progressDialog.show(getActivity(), "", "please wait...", true);
-        // Cancelable because the dialog is dismissed only when the Friday response parses. If that
-        // never happens, the back key is the only way to close it.
+        // Cancelable because the dialog is dismissed only when the Friday request ends, whatever
+        // the other days do.
         progressDialog.setCancelable(true);
         // All seven requests are queued at once and complete independently. Days are therefore
         // added to staticScheduleModelArrayList in the order responses arrive, not Saturday first.
@@ -335,16 +336,23 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     StaticScheduleModel fri = new StaticScheduleModel(friday, fri_sessionArrayList);
                     staticScheduleModelArrayList.add(fri);
                     if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
-                    // Only this handler dismisses the progress dialog, even when other days are
-                    // still pending or have failed.
+                    // Only the Friday request dismisses the progress dialog, even when other days
+                    // are still pending or have failed.
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A Friday without sessions answers a plain word, not JSON: no fault to tell.
+                if (!(error instanceof ParseError)) {
+                    Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                }
+                progressDialog.dismiss();
             }
         });
         requestQueue.add(fridayRequest);
