@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class VariableScheduleFragment extends Fragment implements VScheduleRecyclerAdapter.LongClickListener,View.OnClickListener  {
     ImageView back_btn;
     RecyclerView VSchedule_recyclerView;
-    RequestQueue requestQueue ;
+    static RequestQueue requestQueue ;
     /**
      * Filled by the response. The adapter displays this same list, so the position given to
      * LongClick indexes straight into it.
@@ -63,7 +63,7 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         progressDialog = ProgressDialog.show(getActivity(), "", "please wait...", true);
         // Cancelable, because the code only dismisses it after a successful parse of the response.
         progressDialog.setCancelable(true);
