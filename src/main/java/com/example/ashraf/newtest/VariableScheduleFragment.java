@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -65,7 +66,7 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
         super.onActivityCreated(savedInstanceState);
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         progressDialog = ProgressDialog.show(getActivity(), "", "please wait...", true);
-        // Cancelable, because the code only dismisses it after a successful parse of the response.
+        // Cancelable, though the code dismisses it once the response is parsed or has failed.
         progressDialog.setCancelable(true);
         try {
             selectSCHEDULES();
@@ -78,7 +79,7 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
     /**
      * POST with no body. The response must hold a "SCHEDULE" array whose objects have
      * date_and_time, place, am_pm and id. A missing key throws JSONException: entries already
-     * added stay in the list and no adapter is set.
+     * added stay in the list, no adapter is set and the user is told.
      */
     public void selectSCHEDULES() throws JSONException {
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,select_scheduleURL, null
@@ -116,12 +117,16 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAGG",e+" ");
+                    Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
                 });
         requestQueue.add(jsonObjectRequest);
