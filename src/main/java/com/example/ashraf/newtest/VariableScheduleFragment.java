@@ -45,9 +45,9 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
     final  ArrayList<ScheduleModel> scheduleModelArrayList = new ArrayList<>();
     static final String select_scheduleURL = "http://schedule-server.example/select_schedule.php";
     /**
-     * Static dialog that deleteVariableSessionDialog reuses for the delete progress message.
+     * Dialog that deleteVariableSessionDialog reuses for the delete progress message.
      */
-    static ProgressDialog progressDialog ;
+    ProgressDialog progressDialog ;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,8 +164,9 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
                         progressDialog.show();
                         DB_Connector db_connector = new DB_Connector(getActivity());
                         db_connector.delete_variable_session(session_id);
-                        // The host activity is finished and TappedScheduleScreen started again, so
-                        // the list is fetched fresh.
+                        // The host activity is finished, its dialog closed first, and
+                        // TappedScheduleScreen started again, so the list is fetched fresh.
+                        progressDialog.dismiss();
                         getActivity().finish();
                         Intent intent = new Intent(getActivity(),TappedScheduleScreen.class);
                         startActivity(intent);
