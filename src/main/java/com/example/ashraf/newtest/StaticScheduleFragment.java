@@ -317,6 +317,8 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         JsonObjectRequest fridayRequest = new JsonObjectRequest(Request.Method.POST, select_fridayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // a fragment detached by then has no activity and no dialog to close
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("STATIC_SCHEDULE_FRI");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -348,6 +350,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // A Friday without sessions answers a plain word, not JSON: no fault to tell.
                 if (!(error instanceof ParseError)) {
                     Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();

@@ -86,6 +86,8 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
                 ,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // a fragment detached by then has no activity and no list to show
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("SCHEDULE");
                     for (int i = 0 ; i < jsonArray.length() ; i++){
@@ -125,6 +127,7 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
