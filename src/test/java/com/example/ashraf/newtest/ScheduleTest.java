@@ -35,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,10 +60,14 @@ public class ScheduleTest extends BackendTest {
         List<String> week = Arrays.asList("الاحد|01:00| PM|Hall C", "السبت|09:05| AM|Hall A|11:30| PM|Hall B");
         assertEquals(week, weeklyRows(screen, 2));
         assertEquals(Arrays.asList("05-03-2026|07:30|AM|Club"), datedRows(screen, 1));
+        // Friday has no session: its wait dialog closes, with no network message
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertTrue(!dialog.isShowing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
 
         showTab(screen, 2);
         ViewGroup table = (ViewGroup) screen.findViewById(R.id.top_schedule_item2).getParent().getParent();
         assertTrue(texts(table.getChildAt(0)).startsWith("السبت|09:30| AM|المصطفى"));
+        assertTrue(texts(table.getChildAt(5)).contains("|09:00| PM|الرواد"));
         // back on the weekly tab, each day still shows its sessions once
         showTab(screen, 0);
         assertEquals(week, weeklyRows(screen, 2));
@@ -91,6 +96,33 @@ public class ScheduleTest extends BackendTest {
             int d = Integer.parseInt(row.substring(0, 2)) - 1;
             assertEquals(row.substring(0, 10) + "|07:30|AM|D" + d, row);
         }
+    }
+
+    @Test
+    public void weeklyDaysAnsweringAfterTheTimerAreShownAndAClosedScreenIsLeftAlone() {
+        weekly(SAT, "9", "5", "AM", "Hall A");
+        login("STUDENT_KEY");
+        TappedScheduleScreen screen;
+        synchronized (backend) { // the days answer only after the tab's 3 s timer
+            screen = openSchedule();
+            idleFor(3500);
+        }
+        assertEquals(Arrays.asList("السبت|09:05| AM|Hall A"), weeklyRows(screen, 1));
+
+        ActivityController<TappedScheduleScreen> closed = Robolectric.buildActivity(TappedScheduleScreen.class).setup();
+        idleFor(100);
+        closed.destroy();
+        idleFor(3500);
+    }
+
+    @Test
+    public void aNetworkFaultClosesTheWaitDialogsWithAMessage() {
+        login("STUDENT_KEY");
+        networkDown();
+        openSchedule();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("خطأ فى الشبكه", ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertTrue(!dialog.isShowing());
     }
 
     @Test
@@ -182,6 +214,7 @@ public class ScheduleTest extends BackendTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         TappedScheduleScreen again = reopened(screen);
         assertEquals(Arrays.asList("06-04-2026|08:00|PM|Hall"), datedRows(again, 1));
