@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -53,7 +54,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
     ArrayList<Session> thur_sessionArrayList = new ArrayList<>();
     ArrayList<Session> fri_sessionArrayList = new ArrayList<>();
     ArrayList<String> questions_id_ArrayList = new ArrayList<>();
-    RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     StaticScheduleRecyclerAdapter staticScheduleRecyclerAdapter;
     ArrayList<StaticScheduleModel> staticScheduleModelArrayList = new ArrayList<>();
     String sunday, monday, tuesday, wednesday, thursday, friday, saturday;
@@ -99,13 +100,13 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Created here because getActivity() is available by this callback.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // Created here, once, because getActivity() is available by this callback.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         // show is a static method, so calling it through the still-null field is legal; the
         // returned dialog is stored in that field.
         progressDialog = progressDialog.show(getActivity(), "", "please wait...", true);
-        // Cancelable because the dialog is dismissed only when the Friday response parses. If that
-        // never happens, the back key is the only way to close it.
+        // Cancelable because the dialog is dismissed only when the Friday request ends, whatever
+        // the other days do.
         progressDialog.setCancelable(true);
         // All seven requests are queued at once and complete independently. Days are therefore
         // added to staticScheduleModelArrayList in the order responses arrive, not Saturday first.
@@ -136,6 +137,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
 
                     StaticScheduleModel sat = new StaticScheduleModel(saturday, sat_sessionArrayList);
                     staticScheduleModelArrayList.add(sat);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -169,6 +171,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel sun = new StaticScheduleModel(sunday, sun_sessionArrayList);
                     staticScheduleModelArrayList.add(sun);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -200,6 +203,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel mon = new StaticScheduleModel(monday, mon_sessionArrayList);
                     staticScheduleModelArrayList.add(mon);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -231,6 +235,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel tues = new StaticScheduleModel(tuesday, tues_sessionArrayList);
                     staticScheduleModelArrayList.add(tues);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -262,6 +267,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel wed = new StaticScheduleModel(wednesday, wed_sessionArrayList);
                     staticScheduleModelArrayList.add(wed);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAGG", e + " ");
@@ -295,6 +301,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel thur = new StaticScheduleModel(thursday, thur_sessionArrayList);
                     staticScheduleModelArrayList.add(thur);
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAGG", e + " ");
@@ -310,6 +317,8 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         JsonObjectRequest fridayRequest = new JsonObjectRequest(Request.Method.POST, select_fridayURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // a fragment detached by then has no activity and no dialog to close
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("STATIC_SCHEDULE_FRI");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -328,25 +337,36 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
                     }
                     StaticScheduleModel fri = new StaticScheduleModel(friday, fri_sessionArrayList);
                     staticScheduleModelArrayList.add(fri);
-                    // Only this handler dismisses the progress dialog, even when other days are
-                    // still pending or have failed.
+                    if (staticListViewAdapter != null) staticListViewAdapter.notifyDataSetChanged();
+                    // Only the Friday request dismisses the progress dialog, even when other days
+                    // are still pending or have failed.
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                // A Friday without sessions answers a plain word, not JSON: no fault to tell.
+                if (!(error instanceof ParseError)) {
+                    Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                }
+                progressDialog.dismiss();
             }
         });
         requestQueue.add(fridayRequest);
         // show whatever days have arrived after a fixed delay
         new Handler().postDelayed(new Runnable() {
             // Runs on the main thread 3000 ms after the requests are queued. Days whose responses
-            // arrive later are added to the list after the adapter has been set.
+            // arrive later are added to the list after the adapter has been set, and notify it.
             @Override
             public void run() {
+                // a fragment detached by then has no activity and no list to show
+                if (getActivity() == null) return;
                 //set the adapter
                 staticListViewAdapter = new StaticListViewAdapter(getActivity(), staticScheduleModelArrayList);
                 staticListViewAdapter.notifyDataSetChanged();
@@ -368,12 +388,12 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
 
 
     /**
-     * Acts only when TappedScheduleScreen's shared prefs hold BOSS_KEY; otherwise a long press
-     * does nothing.
+     * Acts only when TappedScheduleScreen's shared prefs hold BOSS_KEY and the day has a session
+     * to delete; otherwise a long press does nothing.
      */
     @Override
     public void LongClick(View view, int position) {
-        if (TappedScheduleScreen.sharedPrefs.contains("BOSS_KEY")) {
+        if (TappedScheduleScreen.sharedPrefs.contains("BOSS_KEY") && !staticScheduleModelArrayList.get(position).getSessionArrayList().isEmpty()) {
             // position indexes staticScheduleModelArrayList, so it must follow that list's order,
             // which is response arrival order.
             String DayName = staticScheduleModelArrayList.get(position).getDay_name();

@@ -19,10 +19,7 @@ import java.util.ArrayList;
 public class StaticScheduleRecyclerAdapter extends
         RecyclerView.Adapter<StaticScheduleRecyclerAdapter.MyViewHolder> {
 
-    /**
-     * Static, so every instance shares it and each constructor call replaces it.
-     */
-    static Context context;
+    Context context;
     LayoutInflater inflater;
     LongClickListener longClickListener;
     ViewGroup parent;
@@ -59,8 +56,10 @@ public class StaticScheduleRecyclerAdapter extends
         holder.date_or_day_TITLE.setText(ScheduleArrayList.get(position).getDay_name());
         int size = ScheduleArrayList.get(position).getSessionArrayList().size();
         Log.i("staticScheduleModel2", ScheduleArrayList.get(position).getDay_name() + " size of sessions = " + ScheduleArrayList.get(position).getSessionArrayList().size());
-        // Session rows are appended to the parent of top_schedule_item, after the title.
+        // Session rows are appended to the parent of top_schedule_item, after the title; a
+        // recycled holder first drops the rows of the day it showed before.
         LinearLayout linear_layout_parent = (LinearLayout) holder.top_schedule_item.getParent();
+        linear_layout_parent.removeViews(1, linear_layout_parent.getChildCount() - 1);
         for (int i = 0; i < size; i++) {
 
             View view = inflater.inflate(R.layout.additional_time, parent, false);

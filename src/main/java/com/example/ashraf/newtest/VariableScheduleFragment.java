@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 public class VariableScheduleFragment extends Fragment implements VScheduleRecyclerAdapter.LongClickListener,View.OnClickListener  {
     ImageView back_btn;
     RecyclerView VSchedule_recyclerView;
-    RequestQueue requestQueue ;
+    static RequestQueue requestQueue ;
     /**
      * Filled by the response. The adapter displays this same list, so the position given to
      * LongClick indexes straight into it.
@@ -44,9 +45,9 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
     final  ArrayList<ScheduleModel> scheduleModelArrayList = new ArrayList<>();
     static final String select_scheduleURL = "http://schedule-server.example/select_schedule.php";
     /**
-     * Static dialog that deleteVariableSessionDialog reuses for the delete progress message.
+     * Dialog that deleteVariableSessionDialog reuses for the delete progress message.
      */
-    static ProgressDialog progressDialog ;
+    ProgressDialog progressDialog ;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,9 +64,9 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         progressDialog = ProgressDialog.show(getActivity(), "", "please wait...", true);
-        // Cancelable, because the code only dismisses it after a successful parse of the response.
+        // Cancelable, though the code dismisses it once the response is parsed or has failed.
         progressDialog.setCancelable(true);
         try {
             selectSCHEDULES();
@@ -78,13 +79,15 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
     /**
      * POST with no body. The response must hold a "SCHEDULE" array whose objects have
      * date_and_time, place, am_pm and id. A missing key throws JSONException: entries already
-     * added stay in the list and no adapter is set.
+     * added stay in the list, no adapter is set and the user is told.
      */
     public void selectSCHEDULES() throws JSONException {
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,select_scheduleURL, null
                 ,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // a fragment detached by then has no activity and no list to show
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("SCHEDULE");
                     for (int i = 0 ; i < jsonArray.length() ; i++){
@@ -116,12 +119,17 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("TAGG",e+" ");
+                    Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "خطأ فى الشبكه", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
                 });
         requestQueue.add(jsonObjectRequest);
@@ -159,8 +167,9 @@ public class VariableScheduleFragment extends Fragment implements VScheduleRecyc
                         progressDialog.show();
                         DB_Connector db_connector = new DB_Connector(getActivity());
                         db_connector.delete_variable_session(session_id);
-                        // The host activity is finished and TappedScheduleScreen started again, so
-                        // the list is fetched fresh.
+                        // The host activity is finished, its dialog closed first, and
+                        // TappedScheduleScreen started again, so the list is fetched fresh.
+                        progressDialog.dismiss();
                         getActivity().finish();
                         Intent intent = new Intent(getActivity(),TappedScheduleScreen.class);
                         startActivity(intent);
