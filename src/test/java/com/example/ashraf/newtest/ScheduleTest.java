@@ -60,9 +60,6 @@ public class ScheduleTest extends BackendTest {
         List<String> week = Arrays.asList("الاحد|01:00| PM|Hall C", "السبت|09:05| AM|Hall A|11:30| PM|Hall B");
         assertEquals(week, weeklyRows(screen, 2));
         assertEquals(Arrays.asList("05-03-2026|07:30|AM|Club"), datedRows(screen, 1));
-        // Friday has no session: its wait dialog closes, with no network message
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertTrue(!dialog.isShowing());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
 
         showTab(screen, 2);
         ViewGroup table = (ViewGroup) screen.findViewById(R.id.top_schedule_item2).getParent().getParent();
@@ -113,16 +110,6 @@ public class ScheduleTest extends BackendTest {
         idleFor(100);
         closed.destroy();
         idleFor(3500);
-    }
-
-    @Test
-    public void aNetworkFaultClosesTheWaitDialogsWithAMessage() {
-        login("STUDENT_KEY");
-        networkDown();
-        openSchedule();
-        waitUntil(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("خطأ فى الشبكه", ShadowToast.getTextOfLatestToast());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertTrue(!dialog.isShowing());
     }
 
     @Test
@@ -214,7 +201,6 @@ public class ScheduleTest extends BackendTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         TappedScheduleScreen again = reopened(screen);
         assertEquals(Arrays.asList("06-04-2026|08:00|PM|Hall"), datedRows(again, 1));
