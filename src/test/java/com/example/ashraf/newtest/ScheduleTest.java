@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +94,18 @@ public class ScheduleTest extends BackendTest {
             int d = Integer.parseInt(row.substring(0, 2)) - 1;
             assertEquals(row.substring(0, 10) + "|07:30|AM|D" + d, row);
         }
+    }
+
+    @Test
+    public void aRecycledWeeklyCardShowsOnlyItsOwnDaysSessions() {
+        ArrayList<StaticScheduleModel> days = new ArrayList<>(Arrays.asList(
+                new StaticScheduleModel("السبت", new ArrayList<>(Arrays.asList(new Session(9, 5, "AM", "Hall A"), new Session(11, 30, "PM", "Hall B")))),
+                new StaticScheduleModel("الاحد", new ArrayList<>(Arrays.asList(new Session(1, 0, "PM", "Hall C"))))));
+        StaticScheduleRecyclerAdapter adapter = new StaticScheduleRecyclerAdapter(RuntimeEnvironment.getApplication(), days);
+        StaticScheduleRecyclerAdapter.MyViewHolder card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        assertEquals("الاحد|01:00| PM|Hall C", texts(card.itemView));
     }
 
     @Test
