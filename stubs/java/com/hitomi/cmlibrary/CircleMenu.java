@@ -68,10 +68,6 @@ public class CircleMenu extends ViewGroup {
         setOpened(false);
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     public void setOnMenuSelectedListener(OnMenuSelectedListener listener) {
         this.listener = listener;
     }

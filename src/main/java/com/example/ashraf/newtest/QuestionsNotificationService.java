@@ -22,9 +22,6 @@ public class QuestionsNotificationService extends Service {
             @Override
             public void run() {
                 Date date = new Date();
-                String string_date = date.toString();
-                string_date.substring(0,2);
-                string_date.substring(3,5);
                 Log.i("MMMH", date + "" );
             }
         }, 20000);

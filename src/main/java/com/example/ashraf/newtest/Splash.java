@@ -102,10 +102,6 @@ public class Splash extends AppCompatActivity {
         TextView al_dahabi_tv = findViewById(R.id.al_dahabi_tv);
         TextView ahmed_tv = findViewById(R.id.ahmed_tv);
 
-        Typeface arabic2 = Typeface.createFromAsset(getAssets(), "fonts/arabic5.ttf");
-        Typeface riky = Typeface.createFromAsset(getAssets(), "fonts/riky.ttf");
-        Typeface larch = Typeface.createFromAsset(getAssets(), "fonts/larch.ttf");
-        Typeface jd = Typeface.createFromAsset(getAssets(), "fonts/gluk.ttf");
         Typeface school = Typeface.createFromAsset(getAssets(), "fonts/school.ttf");
 
         al_dahabi_tv.setTypeface(school);

@@ -60,7 +60,6 @@ public class StudentCircleScreenFragment extends Fragment {
                 .addSubMenu(Color.parseColor("#015176"), R.drawable.trophy);
         // The menu starts open, so the sub-items show without a tap on the centre button.
         circleMenu.openMenu();
-        circleMenu.isOpened();
 
         // Open the chosen screen after the menu animation has finished
         circleMenu.setOnMenuSelectedListener(new OnMenuSelectedListener() {

@@ -44,7 +44,6 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
         TextView title_second_word= (TextView) findViewById(R.id.ahmed);
 //Title font
     Typeface typeface=Typeface.createFromAsset(getAssets(),"fonts/arabic6.ttf");
-        Typeface.createFromAsset(getAssets(),"fonts/super_death.ttf");
 
                 title_first_word.setTypeface(typeface);
         title_second_word.setTypeface(typeface);
