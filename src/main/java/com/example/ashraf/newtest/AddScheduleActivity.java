@@ -82,7 +82,6 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
         static_day_name_spinner.setOnClickListener(this);
         static_minutes_spinner.setOnClickListener(this);
         static_am_pm_spinner.setOnClickListener(this);
-        static_day_name_spinner.setOnClickListener(this);
 
         save_schedule_btn.setOnClickListener(this);
         save_static_schedule_btn.setOnClickListener(this);

@@ -212,9 +212,9 @@ public class RegisterationActivity extends AppCompatActivity implements View.OnC
                     // Parsing to long only tests that the strings are numeric; the values are
                     // discarded. Fourteen digits fit easily in a long. A leading sign still
                     // parses. An empty field throws here, so it also triggers this message.
-                    long x = Long.parseLong(string_p_phone);
-                    long y = Long.parseLong(string_phone);
-                    long z = Long.parseLong(string_id);
+                    Long.parseLong(string_p_phone);
+                    Long.parseLong(string_phone);
+                    Long.parseLong(string_id);
                 }catch (NumberFormatException e){
                     errors += "ارقام المحمول والرقم القومى لا يقبلو حروف\n";
                 }

@@ -34,7 +34,6 @@ public class StaticListViewAdapter extends ArrayAdapter<StaticScheduleModel> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.schedule_item, parent, false);
         }
         // Lookup view for data population
-        LinearLayout item = (LinearLayout) convertView.findViewById(R.id.item);
         TextView date_or_day_TITLE = (TextView) convertView.findViewById(R.id.date_or_day_TITLE);
         RelativeLayout top_schedule_item = (RelativeLayout) convertView.findViewById(R.id.top_schedule_item);
         // Populate the data into the template view using data object

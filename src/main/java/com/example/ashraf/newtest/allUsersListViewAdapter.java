@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -34,7 +33,6 @@ Resources resources;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.user_row, parent, false);
         }
-        LinearLayout user_row = (LinearLayout) convertView.findViewById(R.id.user_row);
         TextView user_name = (TextView) convertView.findViewById(R.id.user_name);
         ImageView user_photo= (ImageView) convertView.findViewById(R.id.user_image);
 
