@@ -30,7 +30,7 @@ public class RemovePDFService extends JobService {
         int hour = Integer.parseInt(time.substring(11, 13));
 
         // The request is sent only when the hour is 1 or 2.
-        if (hour == 1 || Integer.parseInt(time.substring(11, 13)) == 1 || Integer.parseInt(time.substring(11, 13)) == 2 || Integer.parseInt(time.substring(11, 13)) == 2) {
+        if (hour == 1 || hour == 2) {
             remove_noti_pdf(params);
             return true;
         }

@@ -37,8 +37,7 @@ public class RemoveVIDEOService extends JobService {
         Log.i("hoursMMM", "" + hours);
         // Acts only when the hour is 01 or 02. Splash schedules this job hourly, so at most a
         // couple of runs per night send the request.
-        if( Integer.parseInt(hours) == 1 || Integer.parseInt(hours) == 1||
-                Integer.parseInt(hours) == 2 ||Integer.parseInt(hours) == 2 ){
+        if( Integer.parseInt(hours) == 1 || Integer.parseInt(hours) == 2 ){
 
 
                 remove_noti_video(params);
