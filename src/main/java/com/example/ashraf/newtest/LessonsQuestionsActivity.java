@@ -255,7 +255,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                     Log.i("TAGG", e + " ");
                 }
 
-                if(dismiss==true)
+                if(dismiss)
                     progressdialog.dismiss();
             }
         }, new Response.ErrorListener() {

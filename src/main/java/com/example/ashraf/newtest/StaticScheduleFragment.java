@@ -102,9 +102,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         super.onActivityCreated(savedInstanceState);
         // Created here, once, because getActivity() is available by this callback.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
-        // show is a static method, so calling it through the still-null field is legal; the
-        // returned dialog is stored in that field.
-        progressDialog = progressDialog.show(getActivity(), "", "please wait...", true);
+        progressDialog = ProgressDialog.show(getActivity(), "", "please wait...", true);
         // Cancelable because the dialog is dismissed only when the Friday request ends, whatever
         // the other days do.
         progressDialog.setCancelable(true);
