@@ -41,16 +41,16 @@ public class StaticSessionsJobService extends JobService {
     static RequestQueue requestQueue;
 
     //notifications
-    private static final int Q_NOTIFICATION_ID = 12;
+    private static final int SCHEDULE_NOTIFICATION_ID = 12;
 
 
     @Override
     public boolean onStartJob(final JobParameters params) {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
-        Date c = new Date();
+        Date date = new Date();
         // Date.toString() always has the English form "EEE MMM dd HH:mm:ss zzz yyyy". For "Sat Mar
         // 05 14:07:09 GMT 2022" the slices give "Sat", "Mar", "05", "14" and "07".
-        String current_day = c.toString().substring(0, 3);
+        String current_day = date.toString().substring(0, 3);
         String current_day_arabic_name = null;
         // The bound comes from arabic_days but the match is on english_days, so both arrays must
         // have the same length and order. With no match the Arabic name stays null.
@@ -61,7 +61,7 @@ public class StaticSessionsJobService extends JobService {
         }
 
 
-        String current_month = c.toString().substring(4, 7);
+        String current_month = date.toString().substring(4, 7);
         String current_month_number = null;
         // months_name and months_number must be parallel arrays. With no match the number stays
         // null.
@@ -70,9 +70,9 @@ public class StaticSessionsJobService extends JobService {
                 current_month_number = getResources().getStringArray(R.array.months_number)[i];
             }
         }
-        String current_day_in_month = c.toString().substring(8, 10);
-        String current_time_hours = c.toString().substring(11, 13);
-        String current_time_mins = c.toString().substring(14, 16);
+        String current_day_in_month = date.toString().substring(8, 10);
+        String current_time_hours = date.toString().substring(11, 13);
+        String current_time_mins = date.toString().substring(14, 16);
 
         Calendar calendar = Calendar.getInstance();
         int current_year = calendar.get(Calendar.YEAR);
@@ -102,11 +102,11 @@ public class StaticSessionsJobService extends JobService {
                     if (globalScheduleModelArrayList.get(i).getDay().equals(finalCurrent_day_arabic_name)) {
                         // Year and month pass through as the empty strings set while parsing; the
                         // last argument is fixed at 0.
-                        ScheduleModel s = new ScheduleModel(globalScheduleModelArrayList.get(i).getYear(), globalScheduleModelArrayList.get(i).getDay(),
+                        ScheduleModel scheduleModel = new ScheduleModel(globalScheduleModelArrayList.get(i).getYear(), globalScheduleModelArrayList.get(i).getDay(),
                                 globalScheduleModelArrayList.get(i).getMonth(), globalScheduleModelArrayList.get(i).getHours(),
                                 globalScheduleModelArrayList.get(i).getMinutes(), globalScheduleModelArrayList.get(i).getPlace(), globalScheduleModelArrayList.get(i).getAm_or_pm(), 0);
 
-                        notifiedSessions.add(s);
+                        notifiedSessions.add(scheduleModel);
                     }
                 }
 
@@ -152,7 +152,7 @@ public class StaticSessionsJobService extends JobService {
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The fixed ID makes a later notification replace an earlier one instead of stacking.
-            notificationManager.notify(Q_NOTIFICATION_ID, n);
+            notificationManager.notify(SCHEDULE_NOTIFICATION_ID, n);
         }
     }
 

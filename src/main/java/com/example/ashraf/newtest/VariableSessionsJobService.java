@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class VariableSessionsJobService extends JobService {
 
-    private static final int Q_NOTIFICATION_ID = 10;
+    private static final int SCHEDULE_NOTIFICATION_ID = 10;
     /**
      * Replaced as a whole by each successful schedule response. It stays as it was when the
      * request fails or the JSON does not parse.
@@ -99,10 +99,10 @@ public class VariableSessionsJobService extends JobService {
         }
 
         // Give the schedule request time to return before checking today's sessions
-        final Handler handler2 = new Handler();
+        final Handler handler = new Handler();
         // This runs ten seconds later on this thread's looper, the same thread Volley delivers
         // responses to. If the response is slower than that, this check sees the previous list.
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 notifiedSessions.clear();
@@ -172,7 +172,7 @@ public class VariableSessionsJobService extends JobService {
             NotificationManager notificationManager =  (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
             // The fixed id makes each post replace the previous one instead of stacking.
-            notificationManager.notify(Q_NOTIFICATION_ID, n);
+            notificationManager.notify(SCHEDULE_NOTIFICATION_ID, n);
         }
 
     }

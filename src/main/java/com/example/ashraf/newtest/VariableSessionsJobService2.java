@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class VariableSessionsJobService2 extends JobService {
 
-    private static final int Q_NOTIFICATION_ID = 10;
+    private static final int SCHEDULE_NOTIFICATION_ID = 10;
     /**
      * Replaced on each successful response. It is kept as it was when the request fails or parsing
      * throws.
@@ -89,10 +89,10 @@ public class VariableSessionsJobService2 extends JobService {
         }
 
         // Give the schedule request time to return before notifying
-        final Handler handler2 = new Handler();
+        final Handler handler = new Handler();
         // This runs ten seconds later on the thread that receives the Volley response. A slower
         // response is not seen by this run.
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 

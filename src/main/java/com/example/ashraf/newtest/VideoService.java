@@ -39,7 +39,7 @@ public class VideoService extends JobService {
      */
     int video_notification;
 
-    private static final int Q_NOTIFICATION_ID = 140;
+    private static final int VIDEO_NOTIFICATION_ID = 140;
 
 
     @Override
@@ -49,11 +49,11 @@ public class VideoService extends JobService {
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
-        getNewQuestions();
+        getNewVideos();
 
         // Give the notification request time to return before notifying
-        final Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                // This runs on the thread that receives the response, so a reply slower than ten
@@ -69,9 +69,9 @@ public class VideoService extends JobService {
         return true;
     }
 
-    private void getNewQuestions() {
+    private void getNewVideos() {
 
-        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST
                 , select_notoficationURL, null
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -103,7 +103,7 @@ public class VideoService extends JobService {
                     }
                 }
         );
-        requestQueue.add(jsonObjectRequest1);
+        requestQueue.add(jsonObjectRequest);
 
     }
 
@@ -138,7 +138,7 @@ public class VideoService extends JobService {
 
             // Id 140 keeps this apart from the schedule notifications; each post replaces the
             // previous video one.
-            notificationManager.notify(Q_NOTIFICATION_ID, n);
+            notificationManager.notify(VIDEO_NOTIFICATION_ID, n);
         }
 
     }
