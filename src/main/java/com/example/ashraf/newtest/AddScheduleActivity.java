@@ -97,9 +97,9 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
             // Returning true marks the menu click as handled.
             case R.id.static_hours_spinner:
                 Log.i("MMM3","HELLO");
-                PopupMenu pop1 = new PopupMenu(this,static_hours_spinner_btn);
-                pop1.getMenuInflater().inflate(R.menu.hours_menu, pop1.getMenu());
-                pop1.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+                PopupMenu static_hours_popupMenu = new PopupMenu(this,static_hours_spinner_btn);
+                static_hours_popupMenu.getMenuInflater().inflate(R.menu.hours_menu, static_hours_popupMenu.getMenu());
+                static_hours_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -107,12 +107,12 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop1.show();
+                static_hours_popupMenu.show();
                 break;
             case R.id.static_AM_PM:
-                PopupMenu pop2 = new PopupMenu(this,static_am_pm_spinner);
-                pop2.getMenuInflater().inflate(R.menu.am_pm, pop2.getMenu());
-                pop2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+                PopupMenu static_am_pm_popupMenu = new PopupMenu(this,static_am_pm_spinner);
+                static_am_pm_popupMenu.getMenuInflater().inflate(R.menu.am_pm, static_am_pm_popupMenu.getMenu());
+                static_am_pm_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -120,12 +120,12 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop2.show();
+                static_am_pm_popupMenu.show();
                 break;
             case R.id.static_day:
-                PopupMenu pop3 = new PopupMenu(this,static_day_name_spinner);
-                pop3.getMenuInflater().inflate(R.menu.days_name_menu, pop3.getMenu());
-                pop3.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+                PopupMenu static_day_popupMenu = new PopupMenu(this,static_day_name_spinner);
+                static_day_popupMenu.getMenuInflater().inflate(R.menu.days_name_menu, static_day_popupMenu.getMenu());
+                static_day_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -133,12 +133,12 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop3.show();
+                static_day_popupMenu.show();
                 break;
             case R.id.static_minutes_spinner:
-            PopupMenu pop4 = new PopupMenu(this,static_minutes_spinner);
-                pop4.getMenuInflater().inflate(R.menu.minutes_menu, pop4.getMenu());
-                pop4.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+            PopupMenu static_minutes_popupMenu = new PopupMenu(this,static_minutes_spinner);
+                static_minutes_popupMenu.getMenuInflater().inflate(R.menu.minutes_menu, static_minutes_popupMenu.getMenu());
+                static_minutes_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
             {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -146,12 +146,12 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                     return true;
                 }
             });
-                pop4.show();
+                static_minutes_popupMenu.show();
                 break;
             case R.id.day_spinner:
-                PopupMenu pop5= new PopupMenu(this,day_spinner);
-                pop5.getMenuInflater().inflate(R.menu.days_menu, pop5.getMenu());
-                pop5.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+                PopupMenu day_popupMenu= new PopupMenu(this,day_spinner);
+                day_popupMenu.getMenuInflater().inflate(R.menu.days_menu, day_popupMenu.getMenu());
+                day_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -159,14 +159,14 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop5.show();
+                day_popupMenu.show();
                 break;
             // Uses the same hours_menu as the weekly hour picker, so both offer the same items.
             // The minute and AM/PM pickers likewise share their menus.
             case R.id.hours_spinner:
-               PopupMenu pop6= new PopupMenu(this,hours_spinner);
-                pop6.getMenuInflater().inflate(R.menu.hours_menu, pop6.getMenu());
-                pop6.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+               PopupMenu hours_popupMenu= new PopupMenu(this,hours_spinner);
+                hours_popupMenu.getMenuInflater().inflate(R.menu.hours_menu, hours_popupMenu.getMenu());
+                hours_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -174,12 +174,12 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop6.show();
+                hours_popupMenu.show();
                 break;
             case R.id.minutes_spinner:
-               PopupMenu pop7= new PopupMenu(this,minutes_spinner);
-                pop7.getMenuInflater().inflate(R.menu.minutes_menu, pop7.getMenu());
-                pop7.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+               PopupMenu minutes_popupMenu= new PopupMenu(this,minutes_spinner);
+                minutes_popupMenu.getMenuInflater().inflate(R.menu.minutes_menu, minutes_popupMenu.getMenu());
+                minutes_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -187,12 +187,12 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop7.show();
+                minutes_popupMenu.show();
                 break;
             case R.id.AM_PM_spinner:
-               PopupMenu pop8= new PopupMenu(this,AM_PM_spinner);
-                pop8.getMenuInflater().inflate(R.menu.am_pm, pop8.getMenu());
-                pop8.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+               PopupMenu AM_PM_popupMenu= new PopupMenu(this,AM_PM_spinner);
+                AM_PM_popupMenu.getMenuInflater().inflate(R.menu.am_pm, AM_PM_popupMenu.getMenu());
+                AM_PM_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -200,12 +200,12 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop8.show();
+                AM_PM_popupMenu.show();
                 break;
             case R.id.month_spinner:
-                PopupMenu pop9= new PopupMenu(this,month_spinner);
-                pop9.getMenuInflater().inflate(R.menu.months_menu, pop9.getMenu());
-                pop9.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+                PopupMenu month_popupMenu= new PopupMenu(this,month_spinner);
+                month_popupMenu.getMenuInflater().inflate(R.menu.months_menu, month_popupMenu.getMenu());
+                month_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -213,12 +213,12 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop9.show();
+                month_popupMenu.show();
                 break;
             case R.id.year_spinner:
-                PopupMenu pop10= new PopupMenu(this,year_spinner);
-                pop10.getMenuInflater().inflate(R.menu.years_menu, pop10.getMenu());
-                pop10.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+                PopupMenu year_popupMenu= new PopupMenu(this,year_spinner);
+                year_popupMenu.getMenuInflater().inflate(R.menu.years_menu, year_popupMenu.getMenu());
+                year_popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -226,7 +226,7 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
                         return true;
                     }
                 });
-                pop10.show();
+                year_popupMenu.show();
                 break;
 
             // The place is the only field checked. Picker buttons are read as they stand,
