@@ -39,8 +39,8 @@ public class StaticListViewAdapter extends ArrayAdapter<StaticScheduleModel> {
         // Populate the data into the template view using data object
         date_or_day_TITLE.setText(staticScheduleModel.getDay_name());
 
-        int session_count = (staticScheduleModel.getSessionArrayList()).size();
-        Log.i("staticScheduleModel3", staticScheduleModel.getDay_name() + " size of sessions = " + (staticScheduleModel.getSessionArrayList()).size());
+        int session_count = staticScheduleModel.getSessionArrayList().size();
+        Log.i("staticScheduleModel3", staticScheduleModel.getDay_name() + " size of sessions = " + staticScheduleModel.getSessionArrayList().size());
         // Session lines are added to the parent of top_schedule_item inside the row, below the day
         // title; a reused row first drops the lines of the day it showed before.
         LinearLayout parentLinear = (LinearLayout) top_schedule_item.getParent();
@@ -49,11 +49,11 @@ public class StaticListViewAdapter extends ArrayAdapter<StaticScheduleModel> {
         for (int i = 0; i < session_count; i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.additional_time, parent, false);
             TextView time_tv = (TextView) view.findViewById(R.id.time_tv);
-            TextView date_or_day_TITLE1 = (TextView) view.findViewById(R.id.PM_AM_tv);
+            TextView PM_AM_tv = (TextView) view.findViewById(R.id.PM_AM_tv);
             TextView place = (TextView) view.findViewById(R.id.place);
 
-            String hour = String.valueOf((staticScheduleModel.getSessionArrayList()).get(i).getTime_hours());
-            String min = String.valueOf((staticScheduleModel.getSessionArrayList()).get(i).getTime_mins());
+            String hour = String.valueOf(staticScheduleModel.getSessionArrayList().get(i).getTime_hours());
+            String min = String.valueOf(staticScheduleModel.getSessionArrayList().get(i).getTime_mins());
 
             // Zero-pads both parts to two digits, so 9 and 5 become "09:05". The hour stays in
             // 12-hour form, with AM/PM shown separately.
@@ -66,10 +66,10 @@ public class StaticListViewAdapter extends ArrayAdapter<StaticScheduleModel> {
 
             time_tv.setText(hour+":"+min);
 
-            place.setText((staticScheduleModel.getSessionArrayList()).get(i).getPlace());
+            place.setText(staticScheduleModel.getSessionArrayList().get(i).getPlace());
 
             // The leading space keeps the AM/PM label apart from the time text.
-            date_or_day_TITLE1.setText(" " + (staticScheduleModel.getSessionArrayList()).get(i).getAm_Pm());
+            PM_AM_tv.setText(" " + staticScheduleModel.getSessionArrayList().get(i).getAm_Pm());
 
             parentLinear.addView(view);
 
