@@ -63,8 +63,8 @@ public class AllUsersRecAdapter extends RecyclerView.Adapter<AllUsersRecAdapter.
                 .into(holder.user_image);
 
 
-        holder.user_image.getLayoutParams().width = (int) (StudentScreen.SCREEN_WIDTH / (float) (6));
-        holder.user_image.getLayoutParams().height = (int) (StudentScreen.SCREEN_WIDTH / (float) (6)) ;
+        holder.user_image.getLayoutParams().width = (int) (StudentScreen.SCREEN_WIDTH / 6);
+        holder.user_image.getLayoutParams().height = (int) (StudentScreen.SCREEN_WIDTH / 6) ;
 
     }
 

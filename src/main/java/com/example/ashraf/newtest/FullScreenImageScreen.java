@@ -22,9 +22,9 @@ public class FullScreenImageScreen extends AppCompatActivity {
         like_image = (ImageView) findViewById(R.id.like_image);
 
 
-        int toolbar_height = (int) like_image.getLayoutParams().height ;
+        int like_image_height = like_image.getLayoutParams().height ;
 
-        full_image.getLayoutParams().height = (int) (StudentScreen.SCREEN_HEIGHT  - (toolbar_height/3));
+        full_image.getLayoutParams().height = (int) (StudentScreen.SCREEN_HEIGHT  - (like_image_height/3));
 
         Intent intent = getIntent();
         final int image_id = intent.getIntExtra("image_id" ,0);

@@ -68,8 +68,8 @@ public class gridViewFragment extends Fragment {
                         startActivity(schedule);
                         break;
                     case 2:
-                        Intent questionx = new Intent (getActivity(), LessonsQuestionsActivity.class);
-                        startActivity(questionx);
+                        Intent question = new Intent (getActivity(), LessonsQuestionsActivity.class);
+                        startActivity(question);
                         break;
                     // Events opens no screen and only shows a short message.
                     case 3:
