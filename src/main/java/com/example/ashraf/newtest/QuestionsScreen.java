@@ -581,7 +581,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
 
 
-                        call_repeat_update_user_degreeURL(user_id);
+                        call_repeat_update_user_degree(user_id);
 
 
 
@@ -606,7 +606,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private void call_repeat_update_user_degreeURL(final int user_id) {
+    private void call_repeat_update_user_degree(final int user_id) {
 
         StringRequest myReq = new StringRequest(Request.Method.POST, repeat_update_user_degreeURL,
                 new Response.Listener<String>() {

@@ -409,40 +409,40 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
      * pairs with the i-th list returned: sat, sun, mon, tues, wed, thur, fri. An unknown name
      * returns null, and a null name throws.
      */
-    private ArrayList<Session> getTheAccordingArray(String dayNameArray) {
-        String[] dayName = new String[]{"السبت", "الاحد", "الاثنين", "الثلاثاء", "الاربعاء", "الخميس", "الجمعه"};
-        if (dayNameArray.equals(dayName[0])) {
-            Log.i("sessionArrayList", dayName[0]);
+    private ArrayList<Session> getTheAccordingArray(String dayName) {
+        String[] dayNames = new String[]{"السبت", "الاحد", "الاثنين", "الثلاثاء", "الاربعاء", "الخميس", "الجمعه"};
+        if (dayName.equals(dayNames[0])) {
+            Log.i("sessionArrayList", dayNames[0]);
 
             return sat_sessionArrayList;
 
-        } else if (dayNameArray.equals(dayName[1])) {
-            Log.i("sessionArrayList", dayName[1]);
+        } else if (dayName.equals(dayNames[1])) {
+            Log.i("sessionArrayList", dayNames[1]);
 
             return sun_sessionArrayList;
 
-        } else if (dayNameArray.equals(dayName[2])) {
-            Log.i("sessionArrayList", dayName[2]);
+        } else if (dayName.equals(dayNames[2])) {
+            Log.i("sessionArrayList", dayNames[2]);
 
             return mon_sessionArrayList;
 
-        } else if (dayNameArray.equals(dayName[3])) {
-            Log.i("sessionArrayList", dayName[3]);
+        } else if (dayName.equals(dayNames[3])) {
+            Log.i("sessionArrayList", dayNames[3]);
 
             return tues_sessionArrayList;
 
-        } else if (dayNameArray.equals(dayName[4])) {
-            Log.i("sessionArrayList", dayName[4]);
+        } else if (dayName.equals(dayNames[4])) {
+            Log.i("sessionArrayList", dayNames[4]);
 
             return wed_sessionArrayList;
 
-        } else if (dayNameArray.equals(dayName[5])) {
-            Log.i("sessionArrayList", dayName[5]);
+        } else if (dayName.equals(dayNames[5])) {
+            Log.i("sessionArrayList", dayNames[5]);
 
             return thur_sessionArrayList;
 
-        } else if (dayNameArray.equals(dayName[6])) {
-            Log.i("sessionArrayList", dayName[6]);
+        } else if (dayName.equals(dayNames[6])) {
+            Log.i("sessionArrayList", dayNames[6]);
 
             return fri_sessionArrayList;
         } else {
