@@ -125,7 +125,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                     lesson_triggers = new int[jsonArray.length()];
                     Log.i("MMML4", jsonArray.length()+"");
 
-                    int h = 0;
+                    int active_count = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String lesson_name = jsonObject.getString("lesson_name");
@@ -134,12 +134,12 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
 
                         if (lesson_trigger == 1){
                             lessons_name_list.add(lesson_name);
-                            lesson_triggers[h] = lesson_trigger;
-                            lesson_ids[h] = lesson_id;
+                            lesson_triggers[active_count] = lesson_trigger;
+                            lesson_ids[active_count] = lesson_id;
                             Log.i("TAGMMM","lesson_id = "+ lesson_id);
                             Log.i("TAGMMM","lesson_trigger = "+ lesson_trigger);
-                            lesson_names[h] =  lesson_name;
-                            h++;
+                            lesson_names[active_count] =  lesson_name;
+                            active_count++;
                         }
 
                     }
@@ -175,7 +175,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
     boolean dismiss=false;
     ProgressDialog progressdialog;
     public void getAllLessonsMarks(final int user_id) {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, selectLessonMarkURL, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, selectLessonMarkURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -199,13 +199,13 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                                 // check the lesson_id from the lesson_mark table loaded with the lesson_id from the lesson table
                                 if (lesson_id == Integer.parseInt(lesson_ids[j])) {
                                     // load the lesson name, score, false score and trigger into the lesson object
-                                    Lesson li = new Lesson(lesson_names[j], degree, false_degree, lesson_triggers[j], lesson_ids[j]);
+                                    Lesson lesson = new Lesson(lesson_names[j], degree, false_degree, lesson_triggers[j], lesson_ids[j]);
                                     // if they matched so we will take the score of the user
 
                                     score+=degree;
                                     Log.i("MMML", lesson_ids[j] + "");
                                     // then add the object which has all needed state to grid view
-                                    lessons_names_marks_list.add(li);
+                                    lessons_names_marks_list.add(lesson);
 
                                 }
                                 full_degree_tv.setVisibility(View.VISIBLE);
@@ -215,8 +215,8 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                     }
                     if (user_id == -1){
                         for (int i = 0; i < lessons_name_list.size(); i++) {
-                            Lesson li = new Lesson(lesson_names[i], -1,-1,-1, lesson_ids[i]);
-                            lessons_names_marks_list.add(li);
+                            Lesson lesson = new Lesson(lesson_names[i], -1,-1,-1, lesson_ids[i]);
+                            lessons_names_marks_list.add(lesson);
                         }
                     }
 
@@ -265,7 +265,7 @@ public class LessonsQuestionsActivity extends AppCompatActivity implements View.
                 progressdialog.dismiss();
             }
         });
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
     }
     public void BuildASelectorDialogue(final String lesson_id){
 
