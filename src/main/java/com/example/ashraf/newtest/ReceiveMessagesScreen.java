@@ -87,9 +87,9 @@ public class ReceiveMessagesScreen extends AppCompatActivity implements MessageR
                         messageModelArrayList.add(messageModel);
                     }
 
-                    MessageRecAdapter m =  new MessageRecAdapter(ReceiveMessagesScreen.this ,messageModelArrayList,getResources());
-                    recycleMessagesList.setAdapter(m);
-                    m.setLongClickListener(ReceiveMessagesScreen.this);
+                    MessageRecAdapter messageRecAdapter =  new MessageRecAdapter(ReceiveMessagesScreen.this ,messageModelArrayList,getResources());
+                    recycleMessagesList.setAdapter(messageRecAdapter);
+                    messageRecAdapter.setLongClickListener(ReceiveMessagesScreen.this);
                     recycleMessagesList.setLayoutManager(new LinearLayoutManager(ReceiveMessagesScreen.this));
                   progressDialog.dismiss();
                 } catch (JSONException e) {

@@ -35,14 +35,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
     static ArrayList<String> answers;
     static ArrayList<String> questions;
 
-    public RecyclerAdapter(Context context, ArrayList<Question> QuestionArrayList){
+    public RecyclerAdapter(Context context, ArrayList<Question> questionArrayList){
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.questionArrayList = QuestionArrayList;
+        this.questionArrayList = questionArrayList;
         this.answers = new ArrayList<>();
         this.questions = new ArrayList<>();
         //  Initializing array list of answers and questions with 0 (no anwsers)
-        for (int i=0 ; i<QuestionArrayList.size() ; i++){
+        for (int i=0 ; i<questionArrayList.size() ; i++){
             // Each list starts with one "0" per question, meaning unanswered. This keeps
             // set(position, …) in the listener within range for every row.
             answers.add(i,"0");
@@ -212,8 +212,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         public void LongClick(View v , int position);
     }
     LongClickListener longClickListener;
-    public void setLongClickListener(LongClickListener LongClickListener){
-        this.longClickListener = LongClickListener;
+    public void setLongClickListener(LongClickListener longClickListener){
+        this.longClickListener = longClickListener;
     }
 
     /////////// Methods for getting the results //////////////////////

@@ -89,7 +89,7 @@ public class SendMessagesScreen extends AppCompatActivity implements View.OnClic
     private void getAdminMessage() {
 
         // Posts with no JSON body. Network errors are ignored and leave the text view as laid out.
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, selectOneMsgURL, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, selectOneMsgURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -116,7 +116,7 @@ public class SendMessagesScreen extends AppCompatActivity implements View.OnClic
                     }
                 });
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     @Override

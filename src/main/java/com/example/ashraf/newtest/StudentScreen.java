@@ -31,7 +31,7 @@ import android.widget.TextView;
  * exposes login state and screen size through static fields.
  */
 public class StudentScreen extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener  {
-    StudentCircleScreenFragment StudentCircleScreenFragment;
+    StudentCircleScreenFragment studentCircleScreenFragment;
     TextView user_name_tv ;
     ImageView user_image;
     DrawerLayout drawer_layout;
@@ -94,9 +94,9 @@ public class StudentScreen extends AppCompatActivity implements NavigationView.O
         Bundle bundle = new Bundle();
         bundle.putInt("user_id" , user_id);
         bundle.putString("user_name",user_name);
-        StudentCircleScreenFragment = new StudentCircleScreenFragment();
-        StudentCircleScreenFragment.setArguments(bundle);
-        transaction.add(R.id.relative , StudentCircleScreenFragment,"CIRCLE_FRAGMENT");
+        studentCircleScreenFragment = new StudentCircleScreenFragment();
+        studentCircleScreenFragment.setArguments(bundle);
+        transaction.add(R.id.relative , studentCircleScreenFragment,"CIRCLE_FRAGMENT");
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -114,19 +114,19 @@ public class StudentScreen extends AppCompatActivity implements NavigationView.O
         open_nav_bar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DrawerLayout DL = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if(DL.isDrawerOpen(Gravity.START))
-                    DL.closeDrawer(Gravity.START);
+                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                if(drawer.isDrawerOpen(Gravity.START))
+                    drawer.closeDrawer(Gravity.START);
                 else
-                    DL.openDrawer(Gravity.START);
+                    drawer.openDrawer(Gravity.START);
             }
         });
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout DL = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (DL.isDrawerOpen(Gravity.START)) {
-            DL.closeDrawer(Gravity.START);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else
             BuildADialogue();
 
