@@ -307,12 +307,12 @@ public void delete_video(final int db_id)
                 @Override
                 public void onResponse(String response)
                 {
-                    String response2= response.trim();
+                    String response_trimmed= response.trim();
 
-                    Log.i("responseMM", response2);
+                    Log.i("responseMM", response_trimmed);
 
 
-                    if(response2.equals("deleted"))
+                    if(response_trimmed.equals("deleted"))
                     {
                         Toast.makeText(VideosListScreen.this,"تم حذف الفيديو ",Toast.LENGTH_SHORT).show();
                         finish();
