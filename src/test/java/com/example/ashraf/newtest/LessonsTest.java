@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, jobs 1 and 2: the lessons grid of a student, and the boss managing the lessons. */
+/** The lessons grid of a student, and the boss managing the lessons. */
 public class LessonsTest extends BackendTest {
 
     /** Logs in as LoginScreen stores it (a student's id, or 0 for the boss) and opens the home screen. */

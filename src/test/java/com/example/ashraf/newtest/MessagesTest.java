@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: a student writes to the teacher; the boss reads and deletes the messages. */
+/** A student writes to the teacher; the boss reads and deletes the messages. */
 public class MessagesTest extends BackendTest {
 
     static void message(String userId, String name, String content, String dateTime) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, jobs 3 and 4: a student answers a lesson, the boss manages its questions; and their rules. */
+/** A student answers a lesson, the boss manages its questions; and their rules. */
 public class QuestionsTest extends BackendTest {
 
     static void question(String lessonId, String title, String correct) {

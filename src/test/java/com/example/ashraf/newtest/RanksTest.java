@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Issue 6, job 5: the ranks of the students, and the own rank of the one who looks. */
+/** The ranks of the students, and the own rank of the one who looks. */
 public class RanksTest extends BackendTest {
 
     /** Circle item 7, RankSplash, and RanksScreen once its list and the own rank are shown. */
