@@ -147,7 +147,7 @@ public class VariableSessionsJobService extends JobService {
      */
     private void createVariableSessionsNotification(ArrayList<ScheduleModel> scheduleModelArrayList) {
         Intent i = new Intent(this, StudentScreen.class);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(QuestionsScreen.class);
             stackBuilder.addNextIntent(i);

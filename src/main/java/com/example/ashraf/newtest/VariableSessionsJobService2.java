@@ -119,7 +119,7 @@ public class VariableSessionsJobService2 extends JobService {
      */
     private void createVariableSessionsNotification(ScheduleModel scheduleModel, int notificationId) {
         Intent i = new Intent(this, StudentScreen.class);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(QuestionsScreen.class);
             stackBuilder.addNextIntent(i);

@@ -113,7 +113,7 @@ public class VideoService extends JobService {
      */
     private void createVIDEONotification(int video_notification) {
         Intent i = new Intent(this, StudentScreen.class);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(QuestionsScreen.class);
             stackBuilder.addNextIntent(i);
