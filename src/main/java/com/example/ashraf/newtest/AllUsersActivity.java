@@ -68,9 +68,9 @@ public class AllUsersActivity extends AppCompatActivity implements AllUsersRecAd
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         userModelArrayList = new ArrayList<>();
 
-        users_recyclerView = (RecyclerView) findViewById(R.id.users_recyclerView);
+        users_recyclerView = findViewById(R.id.users_recyclerView);
         users_recyclerView.setNestedScrollingEnabled(false);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
 
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,8 +174,8 @@ public class AllUsersActivity extends AppCompatActivity implements AllUsersRecAd
 
         dialog.setContentView(R.layout.delete_msg_users);
 
-        final ImageView delete_user_imgV = (ImageView) dialog.findViewById(R.id.delete_user);
-        ImageView sms_user_imgV = (ImageView) dialog.findViewById(R.id.sms_user);
+        final ImageView delete_user_imgV = dialog.findViewById(R.id.delete_user);
+        ImageView sms_user_imgV = dialog.findViewById(R.id.sms_user);
 
         sms_user_imgV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,16 +237,16 @@ public class AllUsersActivity extends AppCompatActivity implements AllUsersRecAd
     private void createContactDialog(int user_id) {
 
         contact_dialog.setContentView(R.layout.sms_call_users);
-        final TextView user_number = (TextView) contact_dialog.findViewById(R.id.user_number);
-        final TextView user_p_number = (TextView) contact_dialog.findViewById(R.id.user_p_number);
+        final TextView user_number = contact_dialog.findViewById(R.id.user_number);
+        final TextView user_p_number = contact_dialog.findViewById(R.id.user_p_number);
 
-        ImageView call_student = (ImageView) contact_dialog.findViewById(R.id.call_student);
-        ImageView call_parent = (ImageView) contact_dialog.findViewById(R.id.call_parent);
+        ImageView call_student = contact_dialog.findViewById(R.id.call_student);
+        ImageView call_parent = contact_dialog.findViewById(R.id.call_parent);
 
-        ImageView sms_student = (ImageView) contact_dialog.findViewById(R.id.sms_student);
-        ImageView sms_parent = (ImageView) contact_dialog.findViewById(R.id.sms_parent);
+        ImageView sms_student = contact_dialog.findViewById(R.id.sms_student);
+        ImageView sms_parent = contact_dialog.findViewById(R.id.sms_parent);
 
-        final TextView msg_tv = (TextView) contact_dialog.findViewById(R.id.msg_tv);
+        final TextView msg_tv = contact_dialog.findViewById(R.id.msg_tv);
 
         int size = userModelArrayList.size();
 

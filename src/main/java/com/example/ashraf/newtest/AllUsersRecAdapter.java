@@ -84,9 +84,9 @@ public class AllUsersRecAdapter extends RecyclerView.Adapter<AllUsersRecAdapter.
             super(itemView);
             itemView.setOnLongClickListener(this);
 
-            user_row = (LinearLayout) itemView.findViewById(R.id.user_row) ;
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            user_image = (ImageView) itemView.findViewById(R.id.user_image);
+            user_row = itemView.findViewById(R.id.user_row) ;
+            user_name = itemView.findViewById(R.id.user_name);
+            user_image = itemView.findViewById(R.id.user_image);
 
 
         }

@@ -45,7 +45,7 @@ public class EventsGalleryScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_gallery);
 
-        events_listView = (ListView) findViewById(R.id.events_listView);
+        events_listView = findViewById(R.id.events_listView);
         events_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -102,9 +102,9 @@ public class EventsGalleryScreen extends AppCompatActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.event_item, parent, false);
             }
-            ImageView event_image = (ImageView) convertView.findViewById(R.id.event_image);
-            TextView event_likes_tv = (TextView) convertView.findViewById(R.id.event_likes_tv);
-            TextView event_comment_tv = (TextView) convertView.findViewById(R.id.event_comment_tv);
+            ImageView event_image = convertView.findViewById(R.id.event_image);
+            TextView event_likes_tv = convertView.findViewById(R.id.event_likes_tv);
+            TextView event_comment_tv = convertView.findViewById(R.id.event_comment_tv);
 
             Picasso.with(getContext())
                     .load("http://media-host.example/public/" + "DahabiImages/" + event.getId() + ".JPG")

@@ -30,13 +30,13 @@ public class ForgetPasswordScreen extends AppCompatActivity implements View.OnCl
         progressDialog.setMessage("انتظر من فضلك ..");
 
 
-        ssd_et = (EditText) findViewById(R.id.ssd_et);
-        phone_et = (EditText) findViewById(R.id.phone_et);
-        p_phone_et = (EditText) findViewById(R.id.p_phone_et);
-        pass_et = (EditText) findViewById(R.id.pass_et);
-        confirm_pass_et = (EditText) findViewById(R.id.confirm_pass_et);
-        save_pass = (Button) findViewById(R.id.save_pass);
-        back_btn = (ImageView) findViewById(R.id.back_image);
+        ssd_et = findViewById(R.id.ssd_et);
+        phone_et = findViewById(R.id.phone_et);
+        p_phone_et = findViewById(R.id.p_phone_et);
+        pass_et = findViewById(R.id.pass_et);
+        confirm_pass_et = findViewById(R.id.confirm_pass_et);
+        save_pass = findViewById(R.id.save_pass);
+        back_btn = findViewById(R.id.back_image);
 
 
         ssd_et.getLayoutParams().width = (int) (1.5 * (LoginScreen.SCREEN_WIDTH / 2f));

@@ -18,8 +18,8 @@ public class FullScreenImageScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_image_screen);
 
-        full_image = (ImageView) findViewById(R.id.full_image);
-        like_image = (ImageView) findViewById(R.id.like_image);
+        full_image = findViewById(R.id.full_image);
+        like_image = findViewById(R.id.like_image);
 
 
         int like_image_height = like_image.getLayoutParams().height ;

@@ -18,7 +18,7 @@ public class GallerySplash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_splash);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        splash_gallery_tv = (TextView) findViewById(R.id.splash_gallery_tv);
+        splash_gallery_tv = findViewById(R.id.splash_gallery_tv);
         Typeface arabic1 = Typeface.createFromAsset(getAssets(), "fonts/arabic4.ttf");
         splash_gallery_tv.setTypeface(arabic1);
 

@@ -41,8 +41,8 @@ public class GridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_item, parent, false);
         }
-        ImageView grid_item_image = (ImageView) convertView.findViewById(R.id.grid_item_image);
-        TextView grid_item_text = (TextView) convertView.findViewById(R.id.grid_item_text);
+        ImageView grid_item_image = convertView.findViewById(R.id.grid_item_image);
+        TextView grid_item_text = convertView.findViewById(R.id.grid_item_text);
 
         convertView.setBackgroundColor(items[position].getColor());
         grid_item_image.setImageResource(items[position].getImage());

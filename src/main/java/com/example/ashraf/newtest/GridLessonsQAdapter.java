@@ -43,8 +43,8 @@ public class GridLessonsQAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.lesson_grid_item, parent, false);
         }
-        TextView lesson_name_tv = (TextView) convertView.findViewById(R.id.lesson_name_tv);
-        TextView lesson_mark_tv = (TextView) convertView.findViewById(R.id.lesson_mark_tv);
+        TextView lesson_name_tv = convertView.findViewById(R.id.lesson_name_tv);
+        TextView lesson_mark_tv = convertView.findViewById(R.id.lesson_mark_tv);
 
         Lesson lesson = lessons.get(position);
         lesson_name_tv.setText(lesson.getName());

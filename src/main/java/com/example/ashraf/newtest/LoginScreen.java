@@ -57,10 +57,10 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         login_type = getIntent().getStringExtra("LOGIN");
         requestQueue = Volley.newRequestQueue(this);
 
-        phone_et = (EditText) findViewById(R.id.phone_et);
-        password_et = (EditText) findViewById(R.id.password_et);
-        login_btn = (Button) findViewById(R.id.login_btn);
-        forget_password_tv = (TextView) findViewById(R.id.forget_password_tv);
+        phone_et = findViewById(R.id.phone_et);
+        password_et = findViewById(R.id.password_et);
+        login_btn = findViewById(R.id.login_btn);
+        forget_password_tv = findViewById(R.id.forget_password_tv);
 
         phone_et.getLayoutParams().width = (int) (1.5 * (SCREEN_WIDTH / 2f));
         password_et.getLayoutParams().width = (int) (1.5 * (SCREEN_WIDTH / 2f));

@@ -49,9 +49,9 @@ public class MessageRecAdapter extends RecyclerView.Adapter<MessageRecAdapter.My
         public MyViewHolder(View itemView) {
             super(itemView);
             itemView.setOnLongClickListener(this);
-            msg_user_name = (TextView) itemView.findViewById(R.id.msg_user_name);
-            msg_date_time = (TextView) itemView.findViewById(R.id.msg_date_time);
-            msg_content = (TextView) itemView.findViewById(R.id.msg_content);
+            msg_user_name = itemView.findViewById(R.id.msg_user_name);
+            msg_date_time = itemView.findViewById(R.id.msg_date_time);
+            msg_content = itemView.findViewById(R.id.msg_content);
         }
 
         @Override

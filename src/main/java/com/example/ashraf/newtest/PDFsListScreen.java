@@ -41,7 +41,7 @@ public class PDFsListScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfs_list_screen);
 
-        pdfs_listView = (ListView) findViewById(R.id.pdfs_listView);
+        pdfs_listView = findViewById(R.id.pdfs_listView);
         pdfs_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -19,8 +19,8 @@ public class PlayingVideosScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playing_videos_screen);
 
-        video_title_tv = (TextView) findViewById(R.id.video_title_tv);
-        video_web_view = (WebView) findViewById(R.id.video_web_view);
+        video_title_tv = findViewById(R.id.video_title_tv);
+        video_web_view = findViewById(R.id.video_web_view);
 
         video_title_tv.setText(getIntent().getStringExtra("VIDEO_TITLE"));
         video_web_view.getSettings().setJavaScriptEnabled(true);

@@ -70,18 +70,18 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
         intent_user_id = getIntent().getIntExtra("user_id",-1);
         Log.i("MMM1",intent_user_id+"");
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-        profile_pic = (ImageView)findViewById(R.id.profile_image);
+        profile_pic = findViewById(R.id.profile_image);
 
-        first_name_et = (TextView) findViewById(R.id.student_fName_et);
-        last_name_et = (TextView)findViewById(R.id.student_lName_et);
-        s_number_et = (TextView) findViewById(R.id.student_phone_et);
-        p_number_et = (TextView)findViewById(R.id.parent_phone_et);
+        first_name_et = findViewById(R.id.student_fName_et);
+        last_name_et = findViewById(R.id.student_lName_et);
+        s_number_et = findViewById(R.id.student_phone_et);
+        p_number_et = findViewById(R.id.parent_phone_et);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        edit_btn = (ImageView)findViewById(R.id.edit_btn);
+        back_btn = findViewById(R.id.back_btn);
+        edit_btn = findViewById(R.id.edit_btn);
 
-        info = (TextView)findViewById(R.id.info);
-        day_time_tv = (TextView)findViewById(R.id.day_time_tv);
+        info = findViewById(R.id.info);
+        day_time_tv = findViewById(R.id.day_time_tv);
 
         String information = "ارقام المحمول تستخدم فى الحالات الاتيه \n" +
                 "اولا : سنتصل بك/ى فى حالات تغيبك عن ميعادك لنكون على درايه بالأسباب , وتحديد التبعيات\n" +
@@ -223,23 +223,23 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
         dialog.setContentView(R.layout.edit_profile_dialogue);
         dialog.setTitle("حدث بياناتك ... ");
 
-        final Button hours_spinner = (Button) dialog.findViewById(R.id.hours_spinner);
-        final Button minutes_spinner = (Button) dialog.findViewById(R.id.minutes_spinner);
-        final Button AM_PM_spinner = (Button) dialog.findViewById(R.id.AM_PM_spinner);
-        final Button student_day_et = (Button)dialog.findViewById(R.id.student_day_et);
+        final Button hours_spinner = dialog.findViewById(R.id.hours_spinner);
+        final Button minutes_spinner = dialog.findViewById(R.id.minutes_spinner);
+        final Button AM_PM_spinner = dialog.findViewById(R.id.AM_PM_spinner);
+        final Button student_day_et = dialog.findViewById(R.id.student_day_et);
 
-        final EditText f_name =(EditText)dialog.findViewById(R.id.d_f_name);
+        final EditText f_name =dialog.findViewById(R.id.d_f_name);
         f_name.getLayoutParams().width = (int) SCREEN_WIDTH;
-        upload_btn = (ImageView) dialog.findViewById(R.id.upload_img);
+        upload_btn = dialog.findViewById(R.id.upload_img);
         upload_btn.setOnClickListener(this);
         f_name.setText(first_name_et.getText());
 
-        final EditText l_name = (EditText)dialog.findViewById(R.id.d_l_name);
+        final EditText l_name = dialog.findViewById(R.id.d_l_name);
         l_name.setText(last_name_et.getText());
 
-        final EditText number = (EditText)dialog.findViewById(R.id.d_number);
+        final EditText number = dialog.findViewById(R.id.d_number);
         number.setText(s_number_et.getText());
-        final EditText parent_number = (EditText)dialog.findViewById(R.id.d_p_number);
+        final EditText parent_number = dialog.findViewById(R.id.d_p_number);
         parent_number.setText(p_number_et.getText());
         student_day_et.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,7 +305,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        Button ok_btn = (Button) dialog.findViewById(R.id.edit_ok_btn);
+        Button ok_btn = dialog.findViewById(R.id.edit_ok_btn);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

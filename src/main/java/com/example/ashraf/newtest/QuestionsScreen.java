@@ -101,9 +101,9 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
 
 
-        trigger=(Switch) findViewById(R.id.trigger);
-        check_answers_btn=(ImageView)findViewById(R.id.check_questions);
-        add_question_fab=(FloatingActionButton) findViewById(R.id.add_question_fab);
+        trigger=findViewById(R.id.trigger);
+        check_answers_btn=findViewById(R.id.check_questions);
+        add_question_fab=findViewById(R.id.add_question_fab);
         inflater=LayoutInflater.from(this);
 
         sharedPrefs = getSharedPreferences("USER_PREF",MODE_PRIVATE);
@@ -129,7 +129,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
 
 
-        question_title_lesson=(TextView)findViewById(R.id.question_title_lesson);
+        question_title_lesson=findViewById(R.id.question_title_lesson);
 
 
 
@@ -177,7 +177,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
 
         question_title_lesson.setText(lesson_name);
-        back_btn=(ImageView)findViewById(R.id.back_btn);
+        back_btn=findViewById(R.id.back_btn);
         back_btn.setOnClickListener(this);
 
 
@@ -206,7 +206,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
     }
 
     private void getQuestions() {
-        final LinearLayout questions_parent = (LinearLayout) findViewById(R.id.questions_parent);
+        final LinearLayout questions_parent = findViewById(R.id.questions_parent);
 
 
 
@@ -216,12 +216,12 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
             View child = getLayoutInflater().inflate(R.layout.question, null);
 
             child.setId(i);
-            final TextView question=(TextView)child.findViewById(R.id.question);
-            final RadioButton answer1_radio_button = (RadioButton) child.findViewById(R.id.answer1_radio_button);
-            final RadioButton answer2_radio_button = (RadioButton) child.findViewById(R.id.answer2_radio_button);
-            final RadioButton answer3_radio_button = (RadioButton) child.findViewById(R.id.answer3_radio_button);
-            final RadioButton answer4_radio_button = (RadioButton) child.findViewById(R.id.answer4_radio_button);
-            final RadioGroup question_radio_group = (RadioGroup) child.findViewById(R.id.question_radio_group);
+            final TextView question=child.findViewById(R.id.question);
+            final RadioButton answer1_radio_button = child.findViewById(R.id.answer1_radio_button);
+            final RadioButton answer2_radio_button = child.findViewById(R.id.answer2_radio_button);
+            final RadioButton answer3_radio_button = child.findViewById(R.id.answer3_radio_button);
+            final RadioButton answer4_radio_button = child.findViewById(R.id.answer4_radio_button);
+            final RadioGroup question_radio_group = child.findViewById(R.id.question_radio_group);
 
             final int position=i;
             question.setOnLongClickListener(new View.OnLongClickListener() {
@@ -238,8 +238,8 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            TextView result_tv=(TextView) child.findViewById(R.id.result_tv);
-            ImageView correct_incorrect=(ImageView)child.findViewById(R.id.correct_incorrect);
+            TextView result_tv=child.findViewById(R.id.result_tv);
+            ImageView correct_incorrect=child.findViewById(R.id.correct_incorrect);
 
             question.setText(questionArrayList.get(i).getQuestionTitle());
             answer1_radio_button.setText(questionArrayList.get(i).getAnswer1());
@@ -257,7 +257,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    RadioButton selected_btn=(RadioButton)radioGroup.findViewById(i);
+                    RadioButton selected_btn=radioGroup.findViewById(i);
 
 
                     if (radioGroup.getChildAt(0)==selected_btn){
@@ -316,7 +316,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
 
     public void getQuestionsWithAnswers() {
-        final LinearLayout questions_parent = (LinearLayout) findViewById(R.id.questions_parent);
+        final LinearLayout questions_parent = findViewById(R.id.questions_parent);
 
         for (int i = 0;i<questionArrayList.size(); i++) {
 
@@ -333,15 +333,15 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
             View child = getLayoutInflater().inflate(R.layout.question, null);
 
             child.setId(i);
-            final TextView question=(TextView)child.findViewById(R.id.question);
-            final RadioButton answer1_radio_button = (RadioButton) child.findViewById(R.id.answer1_radio_button);
-            final RadioButton answer2_radio_button = (RadioButton) child.findViewById(R.id.answer2_radio_button);
-            final RadioButton answer3_radio_button = (RadioButton) child.findViewById(R.id.answer3_radio_button);
-            final RadioButton answer4_radio_button = (RadioButton) child.findViewById(R.id.answer4_radio_button);
-            final RadioGroup question_radio_group = (RadioGroup) child.findViewById(R.id.question_radio_group);
+            final TextView question=child.findViewById(R.id.question);
+            final RadioButton answer1_radio_button = child.findViewById(R.id.answer1_radio_button);
+            final RadioButton answer2_radio_button = child.findViewById(R.id.answer2_radio_button);
+            final RadioButton answer3_radio_button = child.findViewById(R.id.answer3_radio_button);
+            final RadioButton answer4_radio_button = child.findViewById(R.id.answer4_radio_button);
+            final RadioGroup question_radio_group = child.findViewById(R.id.question_radio_group);
 
-            TextView result_tv=(TextView) child.findViewById(R.id.result_tv);
-            ImageView correct_incorrect=(ImageView)child.findViewById(R.id.correct_incorrect);
+            TextView result_tv=child.findViewById(R.id.result_tv);
+            ImageView correct_incorrect=child.findViewById(R.id.correct_incorrect);
 
             question.setText(questionArrayList.get(i).getQuestionTitle());
             answer1_radio_button.setText(questionArrayList.get(i).getAnswer1());
@@ -354,7 +354,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    RadioButton selected_btn=(RadioButton)radioGroup.findViewById(i);
+                    RadioButton selected_btn=radioGroup.findViewById(i);
 
 
                     if (radioGroup.getChildAt(0)==selected_btn){
@@ -925,7 +925,7 @@ public class QuestionsScreen extends AppCompatActivity implements View.OnClickLi
         final android.app.AlertDialog dialog=mBuilder.create();
         dialog.show();
 
-        Button delete_question_btn = (Button)mView.findViewById(R.id.delete_question_btn);
+        Button delete_question_btn = mView.findViewById(R.id.delete_question_btn);
 
 
 

@@ -19,7 +19,7 @@ public class QuestionsSplash extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         user_id = getIntent().getIntExtra("user_id",-1);
 
-        splash_question_tv = (TextView) findViewById(R.id.splash_question_tv);
+        splash_question_tv = findViewById(R.id.splash_question_tv);
         Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/arabic4.ttf");
         splash_question_tv.setTypeface(typeface);
         new Handler().postDelayed(new Runnable() {

@@ -20,7 +20,7 @@ public class QuestionsSplash2 extends AppCompatActivity {
         setContentView(R.layout.activity_questions_splash2);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         user_id = getIntent().getIntExtra("user_id",-1);
-        splash_question_tv2 = (TextView)findViewById(R.id.splash_question_tv2);
+        splash_question_tv2 = findViewById(R.id.splash_question_tv2);
         Typeface arabic1 = Typeface.createFromAsset(getAssets(),"fonts/arabic4.ttf");
 
         splash_question_tv2.setTypeface(arabic1);

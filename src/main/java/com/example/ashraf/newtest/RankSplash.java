@@ -20,7 +20,7 @@ public class RankSplash extends AppCompatActivity {
         setContentView(R.layout.activity_rank_splash);
         user_id = getIntent().getIntExtra("user_id" , -1);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        splash_rank_tv = (TextView)findViewById(R.id.splash_rank_tv);
+        splash_rank_tv = findViewById(R.id.splash_rank_tv);
         Typeface arabic1 = Typeface.createFromAsset(getAssets(),"fonts/arabic4.ttf");
         splash_rank_tv.setTypeface(arabic1);
 

@@ -94,12 +94,12 @@ public class RanksRecyclerAdapter extends RecyclerView.Adapter<RanksRecyclerAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            day_time_tv = (TextView)itemView.findViewById(R.id.day_time_tv);
-            medal_iv = (ImageView)itemView.findViewById(R.id.medal) ;
-            student_pic_iv = (ImageView)itemView.findViewById(R.id.rounded_student_image) ;
-            student_name_tv = (TextView)itemView.findViewById(R.id.student_name_rank) ;
-            student_rank_tv = (TextView)itemView.findViewById(R.id.student_rank) ;
-            student_degree = (TextView)itemView.findViewById(R.id.student_degrees_rank) ;
+            day_time_tv = itemView.findViewById(R.id.day_time_tv);
+            medal_iv = itemView.findViewById(R.id.medal) ;
+            student_pic_iv = itemView.findViewById(R.id.rounded_student_image) ;
+            student_name_tv = itemView.findViewById(R.id.student_name_rank) ;
+            student_rank_tv = itemView.findViewById(R.id.student_rank) ;
+            student_degree = itemView.findViewById(R.id.student_degrees_rank) ;
         }
 
 

@@ -55,9 +55,9 @@ public class RanksScreen extends AppCompatActivity {
         intent_user_id = getIntent().getIntExtra("user_id" , -1 );
         Log.i("MMM1",""+intent_user_id);
 
-        my_rank_content = (RelativeLayout)findViewById(R.id.my_rank_content);
-        my_rank_tv = (TextView)findViewById(R.id.my_rank_tv);
-        my_degree_tv = (TextView)findViewById(R.id.my_degree_tv);
+        my_rank_content = findViewById(R.id.my_rank_content);
+        my_rank_tv = findViewById(R.id.my_rank_tv);
+        my_degree_tv = findViewById(R.id.my_degree_tv);
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         sharedPrefs = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         if (sharedPrefs.contains("BOSS_KEY")){
@@ -67,7 +67,7 @@ public class RanksScreen extends AppCompatActivity {
 
         }
 
-        back_btn = (ImageView)findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class RanksScreen extends AppCompatActivity {
                     Log.i("RANKSMMM",IDs.size()+"");
                     Log.i("RANKSMMM",intent_user_id+"");
 
-                    ranks_recyclerView = (RecyclerView)findViewById(R.id.ranks_recyclerView);
+                    ranks_recyclerView = findViewById(R.id.ranks_recyclerView);
                     RanksRecyclerAdapter ranksRecyclerAdapter = new RanksRecyclerAdapter(RanksScreen.this , ranksArrayList , getResources());
                     ranks_recyclerView.setAdapter(ranksRecyclerAdapter);
                     ranks_recyclerView.setLayoutManager(new LinearLayoutManager(RanksScreen.this));

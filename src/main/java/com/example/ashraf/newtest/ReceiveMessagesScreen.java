@@ -48,8 +48,8 @@ public class ReceiveMessagesScreen extends AppCompatActivity implements MessageR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receive_messages_screen);
 
-        no_msg_tv = (TextView)findViewById(R.id.no_msg_tv) ;
-        back_btn = (ImageView)findViewById(R.id.back_btn) ;
+        no_msg_tv = findViewById(R.id.no_msg_tv) ;
+        back_btn = findViewById(R.id.back_btn) ;
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ReceiveMessagesScreen extends AppCompatActivity implements MessageR
         });
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         progressDialog = new ProgressDialog(this);
-        recycleMessagesList = (RecyclerView)findViewById(R.id.recycleMessagesList) ;
+        recycleMessagesList = findViewById(R.id.recycleMessagesList) ;
         recycleMessagesList.setNestedScrollingEnabled(false);
 
         progressDialog.setTitle("جارى التحميل");

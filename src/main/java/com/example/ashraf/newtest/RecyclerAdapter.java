@@ -80,7 +80,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 lastCheckedRB = null;
-                RadioButton checkedRadioButton =(RadioButton) group.findViewById(checkedId);
+                RadioButton checkedRadioButton =group.findViewById(checkedId);
                 lastCheckedRB = checkedRadioButton;
                 Log.i("MMM", lastCheckedRB.getText().toString()+ "-"+lastCheckedRB.getId());
                 // The child index of the checked button becomes a 1-based answer code: child 0
@@ -183,14 +183,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             // A long press anywhere on the row goes to this holder.
             itemView.setOnLongClickListener(this);
 
-            radioGroup = (RadioGroup) itemView.findViewById(R.id.question_radio_group);
-            question = (TextView) itemView.findViewById(R.id.question);
-            answer1 = (RadioButton) itemView.findViewById(R.id.answer1_radio_button);
-            answer2 = (RadioButton) itemView.findViewById(R.id.answer2_radio_button);
-            answer3 = (RadioButton) itemView.findViewById(R.id.answer3_radio_button);
-            answer4 = (RadioButton) itemView.findViewById(R.id.answer4_radio_button);
-            correct_incorrect = (ImageView) itemView.findViewById(R.id.correct_incorrect);
-            result_tv = (TextView) itemView.findViewById(R.id.result_tv);
+            radioGroup = itemView.findViewById(R.id.question_radio_group);
+            question = itemView.findViewById(R.id.question);
+            answer1 = itemView.findViewById(R.id.answer1_radio_button);
+            answer2 = itemView.findViewById(R.id.answer2_radio_button);
+            answer3 = itemView.findViewById(R.id.answer3_radio_button);
+            answer4 = itemView.findViewById(R.id.answer4_radio_button);
+            correct_incorrect = itemView.findViewById(R.id.correct_incorrect);
+            result_tv = itemView.findViewById(R.id.result_tv);
             answer_colors = answer1.getTextColors();
         }
 

@@ -68,21 +68,21 @@ public class RegisterationActivity extends AppCompatActivity implements View.OnC
         progressdialog.setTitle("من فضلك انتظر ...");
 
         //  2) Initializing Widgets
-        parent_name_et = (EditText) findViewById(R.id.parent_name_et);
-        name = (EditText) findViewById(R.id.name_et);
-        hours_spinner = (Button) findViewById(R.id.hours_spinner);
-        minutes_spinner = (Button) findViewById(R.id.minutes_spinner);
-        AM_PM_spinner = (Button) findViewById(R.id.AM_PM_spinner);
-        student_day_et = (Button) findViewById(R.id.student_day_et);
-        phoneNumber = (EditText) findViewById(R.id.phone_et);
-        password = (EditText) findViewById(R.id.password_et);
-        pPhoneNumber = (EditText) findViewById(R.id.p_phone_et);
-        id = (EditText) findViewById(R.id.id_et);
-        register_btn = (Button) findViewById(R.id.register_btn);
-        form_content = (LinearLayout) findViewById(R.id.form_content);
-        title = (TextView) findViewById(R.id.title);
-        back_image = (ImageView) findViewById(R.id.back_image);
-        student_time_content = (RelativeLayout) findViewById(R.id.student_time_content);
+        parent_name_et = findViewById(R.id.parent_name_et);
+        name = findViewById(R.id.name_et);
+        hours_spinner = findViewById(R.id.hours_spinner);
+        minutes_spinner = findViewById(R.id.minutes_spinner);
+        AM_PM_spinner = findViewById(R.id.AM_PM_spinner);
+        student_day_et = findViewById(R.id.student_day_et);
+        phoneNumber = findViewById(R.id.phone_et);
+        password = findViewById(R.id.password_et);
+        pPhoneNumber = findViewById(R.id.p_phone_et);
+        id = findViewById(R.id.id_et);
+        register_btn = findViewById(R.id.register_btn);
+        form_content = findViewById(R.id.form_content);
+        title = findViewById(R.id.title);
+        back_image = findViewById(R.id.back_image);
+        student_time_content = findViewById(R.id.student_time_content);
 
         // Adding Animation for each widget
         Animation animation1 = AnimationUtils.loadAnimation(this,R.anim.transition_1sec);

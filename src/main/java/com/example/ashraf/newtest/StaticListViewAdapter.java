@@ -34,8 +34,8 @@ public class StaticListViewAdapter extends ArrayAdapter<StaticScheduleModel> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.schedule_item, parent, false);
         }
         // Lookup view for data population
-        TextView date_or_day_TITLE = (TextView) convertView.findViewById(R.id.date_or_day_TITLE);
-        RelativeLayout top_schedule_item = (RelativeLayout) convertView.findViewById(R.id.top_schedule_item);
+        TextView date_or_day_TITLE = convertView.findViewById(R.id.date_or_day_TITLE);
+        RelativeLayout top_schedule_item = convertView.findViewById(R.id.top_schedule_item);
         // Populate the data into the template view using data object
         date_or_day_TITLE.setText(staticScheduleModel.getDay_name());
 
@@ -48,9 +48,9 @@ public class StaticListViewAdapter extends ArrayAdapter<StaticScheduleModel> {
 
         for (int i = 0; i < session_count; i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.additional_time, parent, false);
-            TextView time_tv = (TextView) view.findViewById(R.id.time_tv);
-            TextView PM_AM_tv = (TextView) view.findViewById(R.id.PM_AM_tv);
-            TextView place = (TextView) view.findViewById(R.id.place);
+            TextView time_tv = view.findViewById(R.id.time_tv);
+            TextView PM_AM_tv = view.findViewById(R.id.PM_AM_tv);
+            TextView place = view.findViewById(R.id.place);
 
             String hour = String.valueOf(staticScheduleModel.getSessionArrayList().get(i).getTime_hours());
             String min = String.valueOf(staticScheduleModel.getSessionArrayList().get(i).getTime_mins());

@@ -83,7 +83,7 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         View view = inflater.inflate(R.layout.fragment_static_schedule, container, false);
         // container is null when the fragment has no parent view, and this line would then throw.
         thiscontext = container.getContext();
-        SSchedule_listView = (ListView) view.findViewById(R.id.SSchedule_listView);
+        SSchedule_listView = view.findViewById(R.id.SSchedule_listView);
         // A long press on a day's row goes to LongClick (the boss's delete)
         SSchedule_listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -464,11 +464,11 @@ public class StaticScheduleFragment extends Fragment implements StaticScheduleRe
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        Button delete_btn = (Button) dialogView.findViewById(R.id.delete_session_btn);
+        Button delete_btn = dialogView.findViewById(R.id.delete_session_btn);
         delete_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText number_et = (EditText) dialogView.findViewById(R.id.delete_session_et);
+                EditText number_et = dialogView.findViewById(R.id.delete_session_et);
                 if (!number_et.getText().toString().isEmpty()) {
 
                     String getIndexString = number_et.getText().toString();

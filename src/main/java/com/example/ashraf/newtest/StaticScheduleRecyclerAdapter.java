@@ -63,9 +63,9 @@ public class StaticScheduleRecyclerAdapter extends
         for (int i = 0; i < size; i++) {
 
             View view = inflater.inflate(R.layout.additional_time, parent, false);
-            TextView time_tv = (TextView) view.findViewById(R.id.time_tv);
-            TextView PM_AM_tv = (TextView) view.findViewById(R.id.PM_AM_tv);
-            TextView place_tv = (TextView) view.findViewById(R.id.place);
+            TextView time_tv = view.findViewById(R.id.time_tv);
+            TextView PM_AM_tv = view.findViewById(R.id.PM_AM_tv);
+            TextView place_tv = view.findViewById(R.id.place);
             String hoursString = String.valueOf(ScheduleArrayList.get(position).getSessionArrayList().get(i).getTime_hours());
             String minString = String.valueOf(ScheduleArrayList.get(position).getSessionArrayList().get(i).getTime_mins());
             // Pads to two digits, so hours 9 and minutes 5 show as "09:05"; values of 10 or more
@@ -94,9 +94,9 @@ public class StaticScheduleRecyclerAdapter extends
         public MyViewHolder(View itemView) {
             super(itemView);
             itemView.setOnLongClickListener(this);
-            item = (LinearLayout) itemView.findViewById(R.id.item);
-            date_or_day_TITLE = (TextView) itemView.findViewById(R.id.date_or_day_TITLE);
-            top_schedule_item = (RelativeLayout) itemView.findViewById(R.id.top_schedule_item);
+            item = itemView.findViewById(R.id.item);
+            date_or_day_TITLE = itemView.findViewById(R.id.date_or_day_TITLE);
+            top_schedule_item = itemView.findViewById(R.id.top_schedule_item);
         }
 
         @Override

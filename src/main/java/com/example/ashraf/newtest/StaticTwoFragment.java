@@ -35,13 +35,13 @@ public class StaticTwoFragment extends Fragment {
         this.inflater = inflater;
         // Each of these must sit directly inside a LinearLayout, or the casts in onActivityCreated
         // throw ClassCastException.
-        top_schedule_item = (RelativeLayout) view.findViewById(R.id.top_schedule_item);
-        top_schedule_item2 = (RelativeLayout) view.findViewById(R.id.top_schedule_item2);
-        top_schedule_item3 = (RelativeLayout) view.findViewById(R.id.top_schedule_item3);
-        top_schedule_item4 = (RelativeLayout) view.findViewById(R.id.top_schedule_item4);
-        top_schedule_item5 = (RelativeLayout) view.findViewById(R.id.top_schedule_item5);
-        top_schedule_item6 = (RelativeLayout) view.findViewById(R.id.top_schedule_item6);
-        top_schedule_item7 = (RelativeLayout) view.findViewById(R.id.top_schedule_item7);
+        top_schedule_item = view.findViewById(R.id.top_schedule_item);
+        top_schedule_item2 = view.findViewById(R.id.top_schedule_item2);
+        top_schedule_item3 = view.findViewById(R.id.top_schedule_item3);
+        top_schedule_item4 = view.findViewById(R.id.top_schedule_item4);
+        top_schedule_item5 = view.findViewById(R.id.top_schedule_item5);
+        top_schedule_item6 = view.findViewById(R.id.top_schedule_item6);
+        top_schedule_item7 = view.findViewById(R.id.top_schedule_item7);
 
         return view;
     }

@@ -68,7 +68,7 @@ public class StudentScreen extends AppCompatActivity implements NavigationView.O
         SCREEN_WIDTH = size.x;
         SCREEN_HEIGHT= size.y;
         open_nav_bar = findViewById(R.id.open_nav_bar);
-        navigationView= (NavigationView) findViewById(R.id.nav_view);
+        navigationView= findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
         user_name_tv = headerView.findViewById(R.id.student_name);
         user_image = headerView.findViewById(R.id.profile_picture);
@@ -100,21 +100,21 @@ public class StudentScreen extends AppCompatActivity implements NavigationView.O
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
         transaction.commit();
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer_layout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer_layout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // The toggle listens to the drawer, and syncState makes the toolbar icon match the current
         // drawer state.
         drawer_layout.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The custom button opens the drawer from the start side, or closes it if it is already
         // open.
         open_nav_bar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 if(drawer.isDrawerOpen(Gravity.START))
                     drawer.closeDrawer(Gravity.START);
                 else
@@ -124,7 +124,7 @@ public class StudentScreen extends AppCompatActivity implements NavigationView.O
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else
@@ -184,7 +184,7 @@ public class StudentScreen extends AppCompatActivity implements NavigationView.O
             startActivity(intent);
         }
         // The drawer closes after any item. Returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

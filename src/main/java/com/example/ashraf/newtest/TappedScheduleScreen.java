@@ -33,9 +33,9 @@ public class TappedScheduleScreen extends AppCompatActivity {
         sharedPrefs = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         setContentView(R.layout.activity_tapped_schedule_screen);
 
-        tabLayout = (TabLayout) findViewById(R.id.schedule_tabs);
-        viewPager = (ViewPager) findViewById(R.id.schedule_viewPager);
-        add_schedule_btn = (Button) findViewById(R.id.add_schedule_btn);
+        tabLayout = findViewById(R.id.schedule_tabs);
+        viewPager = findViewById(R.id.schedule_viewPager);
+        add_schedule_btn = findViewById(R.id.add_schedule_btn);
 
         // All three pages are kept: the fragments load once, and a recreated view would add every
         // session again to their lists.

@@ -59,11 +59,11 @@ public class VScheduleRecyclerAdapter extends RecyclerView.Adapter<VScheduleRecy
         holder.date_or_day_TITLE.setText(SchedulArrayList.get(position).getDate());
         // Each entry's time, AM/PM marker and place go into one additional_time row.
         View child = inflater.inflate(R.layout.additional_time, parent, false);
-        TextView time_tv = (TextView) child.findViewById(R.id.time_tv);
+        TextView time_tv = child.findViewById(R.id.time_tv);
         time_tv.setText(SchedulArrayList.get(position).getTime());
-        TextView PM_AM_tv = (TextView) child.findViewById(R.id.PM_AM_tv);
+        TextView PM_AM_tv = child.findViewById(R.id.PM_AM_tv);
         PM_AM_tv.setText(SchedulArrayList.get(position).getAm_or_pm());
-        TextView place_tv = (TextView) child.findViewById(R.id.place);
+        TextView place_tv = child.findViewById(R.id.place);
         place_tv.setText(SchedulArrayList.get(position).getPlace());
         item.addView(child);
     }
@@ -90,9 +90,9 @@ public class VScheduleRecyclerAdapter extends RecyclerView.Adapter<VScheduleRecy
         public MyViewHolder(View itemView) {
             super(itemView);
             itemView.setOnLongClickListener(this);
-            item = (LinearLayout) itemView.findViewById(R.id.item) ;
-            date_or_day_TITLE = (TextView) itemView.findViewById(R.id.date_or_day_TITLE);
-            top_schedule_item = (RelativeLayout) itemView.findViewById(R.id.top_schedule_item);
+            item = itemView.findViewById(R.id.item) ;
+            date_or_day_TITLE = itemView.findViewById(R.id.date_or_day_TITLE);
+            top_schedule_item = itemView.findViewById(R.id.top_schedule_item);
         }
 
         @Override

@@ -73,8 +73,8 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
 //Initializing progressDialog instance
         progressDialog=new  ProgressDialog(this);
 //Intializing buttons
-        add_video= (ImageView) findViewById(R.id.add_video);
-        back_btn= (ImageView) findViewById(R.id.back_btn);
+        add_video= findViewById(R.id.add_video);
+        back_btn= findViewById(R.id.back_btn);
         back_btn.setOnClickListener(this);
 //Check if the user is a boss
         SharedPreferences preferences=getSharedPreferences("USER_PREF",MODE_PRIVATE);
@@ -117,10 +117,10 @@ public class VideosListScreen extends AppCompatActivity implements View.OnClickL
         add_video_dialog.setContentView(R.layout.add_video_layout);
 
 //Vars for getting video information
-        final EditText video_id_et=(EditText)add_video_dialog.findViewById(R.id.video_id_et) ;
-        final EditText video_name=(EditText)add_video_dialog.findViewById(R.id.video_name);
+        final EditText video_id_et=add_video_dialog.findViewById(R.id.video_id_et) ;
+        final EditText video_name=add_video_dialog.findViewById(R.id.video_name);
 //Add new video button
-        Button add_video_btn=(Button)add_video_dialog.findViewById(R.id.add_video_btn);
+        Button add_video_btn=add_video_dialog.findViewById(R.id.add_video_btn);
 
 //Setting widths and heights for the items
         video_id_et.getLayoutParams().width=(int)(1.5*(VideosListScreen.SCREEN_WIDTH/2));
@@ -208,7 +208,7 @@ static RequestQueue requestQueue;
                         }
                         //set the adapter for the recyclerView
                         videosRecyclerAdapter = new VideosRecyclerAdapter(VideosListScreen.this, videoArrayList);
-                        videos_recyclerView= (RecyclerView) findViewById(R.id.videos_recyclerView);
+                        videos_recyclerView= findViewById(R.id.videos_recyclerView);
                         videosRecyclerAdapter.setLongClickListener(VideosListScreen.this);
                         videos_recyclerView.setAdapter(videosRecyclerAdapter);
                         videos_recyclerView.setLayoutManager(new LinearLayoutManager(VideosListScreen.this));

@@ -90,8 +90,8 @@ public class VideosRecyclerAdapter extends RecyclerView.Adapter<VideosRecyclerAd
             super(itemView);
             //Long click
             itemView.setOnLongClickListener(this);
-            videos_name_tv= (TextView) itemView.findViewById(R.id.video_name_tv);
-            videos_id_tv= (TextView) itemView.findViewById(R.id.video_id_tv);
+            videos_name_tv= itemView.findViewById(R.id.video_name_tv);
+            videos_id_tv= itemView.findViewById(R.id.video_id_tv);
         }
 
         @Override

@@ -18,7 +18,7 @@ public class VideosSplash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos_splash);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        splash_videos_tv = (TextView) findViewById(R.id.splash_videos_tv);
+        splash_videos_tv = findViewById(R.id.splash_videos_tv);
         Typeface arabic1 = Typeface.createFromAsset(getAssets(), "fonts/arabic4.ttf");
         splash_videos_tv.setTypeface(arabic1);
 

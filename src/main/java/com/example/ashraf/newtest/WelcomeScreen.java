@@ -38,10 +38,10 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
 
 
  //top_content and bottom_section
-        top_content= (RelativeLayout) findViewById(R.id.top_content);
-        bottom_section= (LinearLayout) findViewById(R.id.bottom_section);
-        TextView title_first_word= (TextView) findViewById(R.id.al_dahabi);
-        TextView title_second_word= (TextView) findViewById(R.id.ahmed);
+        top_content= findViewById(R.id.top_content);
+        bottom_section= findViewById(R.id.bottom_section);
+        TextView title_first_word= findViewById(R.id.al_dahabi);
+        TextView title_second_word= findViewById(R.id.ahmed);
 //Title font
     Typeface typeface=Typeface.createFromAsset(getAssets(),"fonts/arabic6.ttf");
 
@@ -66,7 +66,7 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
     firstTouch=0;
     secondTouch=0;
     thirdTouch=0;
-    welcome_layout= (RelativeLayout) findViewById(R.id.welcome_layout);
+    welcome_layout= findViewById(R.id.welcome_layout);
     welcome_layout.setOnTouchListener(new OnSwipeTouchListener(WelcomeScreen.this){
 
         public void onSwipeTop() {
@@ -120,7 +120,7 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
 
     });
 
-    welcome_background= (ImageView) findViewById(R.id.welcome_background);
+    welcome_background= findViewById(R.id.welcome_background);
 
 //Get the screen dimensions
         Display display = getWindowManager().getDefaultDisplay();
@@ -130,8 +130,8 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
         SCREEN_HEIGHT = size.y;
 
 //Initializing
-        signUp_tv= (TextView) findViewById(R.id.signUp_tv);
-        signIn_btn= (Button) findViewById(R.id.signIn_btn);
+        signUp_tv= findViewById(R.id.signUp_tv);
+        signIn_btn= findViewById(R.id.signIn_btn);
 
 //Setting OnClickListener
          signUp_tv.setOnClickListener(this);

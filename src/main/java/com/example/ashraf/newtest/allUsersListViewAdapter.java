@@ -33,8 +33,8 @@ Resources resources;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.user_row, parent, false);
         }
-        TextView user_name = (TextView) convertView.findViewById(R.id.user_name);
-        ImageView user_photo= (ImageView) convertView.findViewById(R.id.user_image);
+        TextView user_name = convertView.findViewById(R.id.user_name);
+        ImageView user_photo= convertView.findViewById(R.id.user_image);
 
         user_name.setText(userModel.getName()+" "+userModel.getParent_name());
 

@@ -24,7 +24,7 @@ public class gridViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_grid_student_screen, container, false);
-        gridView = (GridView)view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         return  view;
     }
 
