@@ -326,9 +326,8 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
                 }else{ update_user(new_name, new_parent_name, new_number, new_parent_number, day, time); dialog.dismiss();}
 
                 if(new_uploaded_image){
-                    final Bitmap bitmap = my_bitmap;
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG,100,stream);
+                    my_bitmap.compress(Bitmap.CompressFormat.JPEG,100,stream);
                     String image64 = Base64.encodeToString(stream.toByteArray(),Base64.DEFAULT);
                     new DB_Connector(getApplicationContext()).uploadImage(String.valueOf(intent_user_id),image64);
                     dialog.dismiss();

@@ -79,9 +79,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                lastCheckedRB = null;
-                RadioButton checkedRadioButton =group.findViewById(checkedId);
-                lastCheckedRB = checkedRadioButton;
+                lastCheckedRB = group.findViewById(checkedId);
                 Log.i("MMM", lastCheckedRB.getText().toString()+ "-"+lastCheckedRB.getId());
                 // The child index of the checked button becomes a 1-based answer code: child 0
                 // gives "1" and child 3 gives "4". questions stores the chosen button's text. If
@@ -129,11 +127,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             holder.radioGroup.check(holder.radioGroup.getChildAt(Integer.parseInt(answers.get(position)) - 1).getId());
 
         // Showing the results of correct and wrong question and Whether the student selected the answer or not
-        ArrayList<String> results = new ArrayList<>();
         // Results are drawn only when QuestionsScreen supplies exactly one entry per question. "0"
         // means no answer, "1" means correct and "-1" means wrong. With any other size the result
         // views keep their previous state.
-        results = QuestionsScreen.getResults();
+        ArrayList<String> results = QuestionsScreen.getResults();
         if(results.size() == questionArrayList.size()) {
             holder.correct_incorrect.setVisibility(View.VISIBLE);
             holder.result_tv.setVisibility(View.VISIBLE);

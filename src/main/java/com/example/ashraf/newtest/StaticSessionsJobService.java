@@ -176,7 +176,6 @@ public class StaticSessionsJobService extends JobService {
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray array = response.getJSONArray("STATIC_LESSONS");
-                            ScheduleModel scheduleModel = null;
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);
                                 String day = jsonObject.getString("day");
@@ -185,7 +184,7 @@ public class StaticSessionsJobService extends JobService {
                                 String place = jsonObject.getString("place");
                                 String am_pm = jsonObject.getString("am_pm");
                                 // The endpoint gives no date, so year and month are left empty.
-                                scheduleModel = new ScheduleModel("", day, "", hours, mins, place, am_pm, 0);
+                                ScheduleModel scheduleModel = new ScheduleModel("", day, "", hours, mins, place, am_pm, 0);
                                 scheduleModelArrayList.add(scheduleModel);
                                 Log.i("MMM_STATIC", day + " " + hours + ":" + mins);
 

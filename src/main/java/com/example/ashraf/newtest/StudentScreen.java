@@ -107,7 +107,6 @@ public class StudentScreen extends AppCompatActivity implements NavigationView.O
         // drawer state.
         drawer_layout.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The custom button opens the drawer from the start side, or closes it if it is already
         // open.

@@ -71,7 +71,6 @@ public class VariableSessionsJobService2 extends JobService {
                 current_month_number = getResources().getStringArray(R.array.months_number)[i];
             }
         }
-        final String finalCurrent_month_number = current_month_number;
 
         final String current_day_number = last_date.substring(8, 10);
         String current_hours = last_date.substring(11, 13);
@@ -80,7 +79,7 @@ public class VariableSessionsJobService2 extends JobService {
         Calendar calendar = Calendar.getInstance();
         final String current_year = String.valueOf(calendar.get(Calendar.YEAR));
 
-        Log.i("MMMHCurrent", current_year + " " + finalCurrent_month_number +" " + current_day + " " + current_day_number+" " + current_hours+":" + current_minutes);
+        Log.i("MMMHCurrent", current_year + " " + current_month_number +" " + current_day + " " + current_day_number+" " + current_hours+":" + current_minutes);
 
         try {
             selectVariableSchedule();

@@ -85,8 +85,7 @@ public class VideoService extends JobService {
                     // array leaves the field unchanged.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        int new_video_notification = jsonObject.getInt("video_notification");
-                        video_notification = new_video_notification;
+                        video_notification = jsonObject.getInt("video_notification");
 
                     }
                 } catch (JSONException E) {
