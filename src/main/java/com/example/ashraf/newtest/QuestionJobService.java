@@ -86,7 +86,7 @@ public class QuestionJobService extends JobService {
                     .setPriority(Notification.PRIORITY_MAX)
                     .setContentIntent(pi)
                     .build();
-            NotificationManager notificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(Q_NOTIFICATION_ID, n);
         }
     }
